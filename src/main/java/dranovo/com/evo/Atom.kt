@@ -1,0 +1,8 @@
+package dranovo.com.evo
+
+import android.view.View
+
+/**
+ * Data class, so equality and hashCode compare view, index and m.
+ */
+data class Atom(val view: View, val index: Int, val m: Int)

@@ -1,0 +1,77 @@
+package dranovo.com.evo
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.dranovo.screen.Screen
+
+import kotlinx.android.synthetic.main.shop_boost.view.*
+
+class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
+    val mainActivity = getActivity()  as MainActivity
+
+    private var items: Array<ShopItemCard>
+
+    init {
+        val icons = arrayOf(
+                R.drawable.icon_food1,
+                R.drawable.icon_food2,
+                R.drawable.icon_food3,
+                R.drawable.icon_food4,
+                R.drawable.icon_food5,
+                R.drawable.icon_food6,
+                R.drawable.icon_food7,
+                R.drawable.icon_food8,
+                R.drawable.icon_food9,
+                R.drawable.icon_food10)
+
+        val boostShopItemsName by lazy { getActivity().resources.getStringArray(R.array.boost_items_name) }
+        val boostShopItemsDesc by lazy { getActivity().resources.getStringArray(R.array.boost_items_desc) }
+        // These prices only fill the cards at construction; releaseCosts later shows the cost from
+        // getArray().
+        val boostShopItemsCost by lazy { arrayOf<Long>(100, 500, 2500, 10000, 50000, 250000, 1000000, 5000000, 25000000, 100000000) }
+
+        items = Array(10,  { ShopItemCard(getView().boost_container, icons[it], boostShopItemsName[it], boostShopItemsDesc[it], boostShopItemsCost[it], "") })
+    }
+
+    override fun releaseDate() {
+        super.releaseDate()
+        val container = getView().boost_container
+        container.removeAllViewsInLayout()
+        for (item in items) {
+            item.show()
+            val index = items.indexOf(item)
+            item.setOnClickListener(View.OnClickListener {
+                // getArray() is indexed by card position, so it needs at least ten entries.
+                val boost = mainActivity.getS().getArray()[index]
+                val s = mainActivity.getS()
+                s.setClick(s.getClick() + boost.getBonus())
+                mainActivity.getMainScreen().releaseWork()
+                val sm = mainActivity.getS()
+                sm.setSum(sm.getSum() - boost.getCost())
+                mainActivity.releaseSum()
+                // The cost is deducted before the level rises; costs and enable states are
+                // refreshed only after that.
+                boost.setLvl(boost.getLvl() + 1)
+                releaseItemsEnable()
+                releaseCosts()
+            })
+        }
+        releaseItemsEnable()
+        releaseCosts()
+    }
+
+    internal fun releaseCosts() {
+        for (item in items) {
+            item.setVisibleCost(mainActivity.getS().getArray()[items.indexOf(item)].getCost())
+        }
+    }
+
+    internal fun releaseItemsEnable() {
+        for (item in items) {
+            // A boost is enabled only while the sum covers its current cost, so 2500 against 2500
+            // is enabled.
+            item.setEnable(mainActivity.getS().getSum() >= mainActivity.getS().getArray()[items.indexOf(item)].getCost())
+        }
+    }
+}

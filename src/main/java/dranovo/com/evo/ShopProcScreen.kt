@@ -1,0 +1,120 @@
+package dranovo.com.evo
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import com.dranovo.screen.Screen
+
+/**
+ * Same rules as ShopFonScreen, gated by animals instead. s.maxProcIndex counts bought items and
+ * s.procIndex is the selection, or -1.
+ */
+class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
+    private lateinit var items : Array<ShopItemCard>
+    val mainActivity = activity as MainActivity
+    init
+    {
+        val shopProcId = arrayOf( R.drawable.icon_proc1,
+                R.drawable.icon_proc2,
+                R.drawable.icon_proc3,
+                R.drawable.icon_proc4,
+                R.drawable.icon_proc5,
+                R.drawable.icon_proc6,
+                R.drawable.icon_proc7,
+                R.drawable.icon_proc8,
+                R.drawable.icon_proc9,
+                R.drawable.icon_proc10
+        )
+        val procShopItemsName by lazy { activity.resources.getStringArray(R.array.proc_items_name) }
+        val procShopItemsDesc by lazy { activity.resources.getStringArray(R.array.proc_items_desc) }
+        // This is read during init, because procRShopItems2 below is built at once.
+        val procRShopItems by lazy { activity.resources.getStringArray(R.array.animal_items_name)}
+        // The first item has no requirement; each next one requires the previous animal
+            val procRShopItems2 = Array<String>(10,{if(it==0) "" else procRShopItems[it-1]})
+        // Prices rise tenfold from 50 to 50000000000, past Int range.
+        val procShopItemsCost  by lazy { arrayOf( 50L,
+                500L,
+                5000L,
+                50000L,
+                500000L,
+                5000000L,
+                50000000L,
+                500000000L,
+                5000000000L,
+                50000000000L
+        )
+        }
+        items = Array(10,{ShopItemCard((view!!.findViewById(R.id.proc_container) as LinearLayout),
+                shopProcId[it],
+                procShopItemsName[it],
+                procShopItemsDesc[it],
+                procShopItemsCost[it],
+                procRShopItems2[it]
+        )
+        })
+
+    }
+    override fun releaseDate() {
+        super.releaseDate()
+        val container = view?.findViewById(R.id.proc_container) as LinearLayout
+        container.removeAllViewsInLayout()
+        for(item in items)
+        {
+            item.show()
+            val i = items.indexOf(item)
+            if(i<mainActivity.s.maxProcIndex)
+            {
+                item.setCoinVisibility(false)
+            }
+            item.setOnClickListener(View.OnClickListener {
+                // Only index maxProcIndex is a purchase. Any other click just selects an owned
+                // item, since later cards are disabled.
+                if(mainActivity.s.maxProcIndex==i)
+                {
+
+                        mainActivity.s.maxProcIndex++
+                    mainActivity.s.procIndex = i
+                    mainActivity.s.sum-=item.cost
+                    mainActivity.releaseSum()
+                    releaseItemsEnable()
+                    unActivateAll()
+                    item.activate()
+                    item.setCoinVisibility(false)
+                    mainActivity.showBanner()
+                }
+                else{
+                    mainActivity.s.procIndex = i
+                    unActivateAll()
+                    item.activate()
+                }
+
+            }
+            )
+
+        }
+        // Enable state must be set before unActivateAll, which skips disabled cards.
+        releaseItemsEnable()
+        unActivateAll()
+        if(mainActivity.s.procIndex!=-1)
+            items[mainActivity.s.procIndex].activate()
+    }
+    fun unActivateAll()
+    {
+        for (i in items)i.unActivate()
+    }
+    fun releaseItemsEnable()
+    {
+        // Buying proc k needs maxAnimalIndex of at least k. Proc 0 needs no animal, and proc 2
+        // needs maxAnimalIndex 2.
+        val enableProc  = mainActivity.s.maxProcIndex<=mainActivity.s.maxAnimalIndex
+        for (item in items)
+        {
+            item.setEnable(mainActivity.s.maxProcIndex>=items.indexOf(item))
+        }
+        // Guard for when all ten are bought. Otherwise the next card needs sum at least its cost
+        // and enableProc.
+        if(mainActivity.s.maxProcIndex != items.size) items[mainActivity.s.maxProcIndex].setEnable(!(mainActivity.s.sum<items[mainActivity.s.maxProcIndex].cost||!enableProc))
+
+    }
+}
