@@ -13,6 +13,7 @@ import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import com.dranovo.screen.Screen
+import com.dranovo.screen.ScreenManager
 import kotlinx.android.synthetic.main.root.*
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -34,6 +35,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     val screens by lazy {
         arrayOf<Screen>(mainScreen,shopAnimalScreen,shopFonScreen,shopProcScreen,shopBoostScreen)
     }
+    val screenManager by lazy { ScreenManager(mainScreen, this) }
     lateinit var mInterstitialAd: InterstitialAd
     lateinit var mRewardedVideoAd: RewardedVideoAd
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +166,11 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     lateinit var outputStream: FileOutputStream
     lateinit var s: Boosts
     fun showScreen(index: Int){
-        screens[index].show()
+        screenManager.setScreen(screens[index])
+    }
+    override fun onBackPressed() {
+        screenManager.onBackPressed(ArrayList())
+        activateBar(screenManager.currentScreen)
     }
     lateinit var gameThread: LoopingThread
     lateinit var objectOutputStream: ObjectOutputStream

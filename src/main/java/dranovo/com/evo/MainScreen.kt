@@ -21,7 +21,7 @@ import java.util.Random
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
-    val a: MainActivity = getActivity() as MainActivity
+    val a: MainActivity = activity as MainActivity
     var atoms = CopyOnWriteArrayList<Atom>()
 
     init {
@@ -48,13 +48,13 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         // break the iteration.
         val removeAtom = fun(a: Atom) {
             Handler(Looper.getMainLooper()).post {
-                val field = getView().findViewById<RelativeLayout>(R.id.click_field)
+                val field = view.findViewById<RelativeLayout>(R.id.click_field)
                 field.removeView(a.view)
                 atoms.remove(a)
             }
         }
 
-        getView().findViewById<RelativeLayout>(R.id.click_field).setOnTouchListener(object : View.OnTouchListener {
+        view.findViewById<RelativeLayout>(R.id.click_field).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent) : Boolean {
                 if(event.action == MotionEvent.ACTION_DOWN) {
 
@@ -81,7 +81,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         a.gameThread.onTick1MSEventListeners.add(object : OnTickListener {
             override fun onTick() {
                 //Получаем список добавленных объектов - атомов
-                val field = getView().findViewById<RelativeLayout>(R.id.click_field)
+                val field = view.findViewById<RelativeLayout>(R.id.click_field)
 
                 //Такое количество объектов должны всегла быть на экране
                 val coinN = a.s.procIndex + 2
@@ -89,7 +89,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                 //Добавляет новый атом, если нужно
                 if (field.childCount < coinN) {
 
-                    val c = getActivity().applicationContext
+                    val c = activity.applicationContext
                     val resources = c.resources
                     val scale = resources.displayMetrics.density
                     // The bound keeps a 40 dp strip free at the right edge. scale.toInt()
@@ -126,7 +126,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                         resID = 0
                     }
 
-                    val coinX = View.inflate(getActivity(), R.layout.coin, null)
+                    val coinX = View.inflate(activity, R.layout.coin, null)
                     // From here on, a is the new Atom and no longer the activity. The end action
                     // below removes this atom.
                     val a = Atom(coinX, resID, m)
@@ -134,7 +134,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                     val iview = parent.getChildAt(0) as ImageView
                     iview.setImageResource(autoDrawableList[resID])
 
-                    getView().findViewById<RelativeLayout>(R.id.click_field).addView(coinX)
+                    view.findViewById<RelativeLayout>(R.id.click_field).addView(coinX)
                     atoms.add(a)
 
                     // Rarer atoms fall faster: resID 0 takes 4000 ms and resID 4 takes 4000 -
@@ -155,7 +155,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
             }
         })
 
-        getView().findViewById<Button>(R.id.button_video).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<Button>(R.id.button_video).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // If the ad has not loaded, the tap does nothing.
                 if(a.mRewardedVideoAd.isLoaded) {
@@ -169,12 +169,13 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
     override fun releaseDate() {
         super.releaseDate()
 
-        getView().findViewById<RelativeLayout>(R.id.click_field).removeAllViewsInLayout()
+        view.findViewById<RelativeLayout>(R.id.click_field).removeAllViewsInLayout()
+        atoms.clear()
 
         val drop = a.resources.getString(R.string.drop)
         val click = a.resources.getString(R.string.click)
 
-        val tx = getView().findViewById<TextView>(R.id.click_rub)
+        val tx = view.findViewById<TextView>(R.id.click_rub)
         tx.setText(drop + " " + a.s.click + " " + click)
 
 
@@ -203,10 +204,10 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
             R.drawable.animal10)
 
         val stats by lazy {
-            getActivity().resources.getStringArray(R.array.stats)
+            activity.resources.getStringArray(R.array.stats)
         }
 
-        val skillText = getView().findViewById<TextView>(R.id.skill)
+        val skillText = view.findViewById<TextView>(R.id.skill)
 
         if (a.s.animalIndex != -1)
             skillText.text = stats[a.s.animalIndex + 1]
@@ -218,10 +219,10 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
 
         // An index of -1 keeps the current background.
         if (a.s.fonIndex != -1)
-            getView().findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[a.s.fonIndex])
+            view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[a.s.fonIndex])
 
         if (a.s.animalIndex != -1)
-            getView().findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[a.s.animalIndex])
+            view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[a.s.animalIndex])
 
     }
 
@@ -238,18 +239,18 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
             if (ter <= a.s.click)
                 iq = i
         }
-        val tx = getView().findViewById<TextView>(R.id.text_iq)
+        val tx = view.findViewById<TextView>(R.id.text_iq)
         tx.setText("IQ: " + iq)
     }
 
     fun showVideoButton() {
-        getView().findViewById<Button>(R.id.button_video).visibility = View.VISIBLE
+        view.findViewById<Button>(R.id.button_video).visibility = View.VISIBLE
     }
 
     fun hideVideoButton() {
         // INVISIBLE keeps the button's layout space. It starts hidden until showVideoButton is
         // called.
-        getView().findViewById<Button>(R.id.button_video).visibility = View.INVISIBLE
+        view.findViewById<Button>(R.id.button_video).visibility = View.INVISIBLE
     }
 
 }

@@ -9,7 +9,7 @@ import com.dranovo.screen.Screen
 import kotlinx.android.synthetic.main.shop_animal.view.*
 
 class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal) {
-    val mainActivity = getActivity() as MainActivity
+    val mainActivity = activity as MainActivity
 
     private var items: Array<ShopItemCard>
 
@@ -26,39 +26,39 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
                 R.drawable.icon_animal9,
                 R.drawable.icon_animal10)
 
-        val animalShopItemsName by lazy { getActivity().resources.getStringArray(R.array.animal_items_name) }
-        val animalShopItemsDesc by lazy { getActivity().resources.getStringArray(R.array.animal_items_desc) }
-        val animalRShopItems by lazy { getActivity().resources.getStringArray(R.array.fon_items_name) }
+        val animalShopItemsName by lazy { activity.resources.getStringArray(R.array.animal_items_name) }
+        val animalShopItemsDesc by lazy { activity.resources.getStringArray(R.array.animal_items_desc) }
+        val animalRShopItems by lazy { activity.resources.getStringArray(R.array.fon_items_name) }
         // Prices grow tenfold per step, from 250 to 250000000000, which is past Int range, so Long
         // is needed.
         val animalShopItemsCost by lazy { arrayOf<Long>(250, 2500, 25000, 250000, 2500000, 25000000, 250000000, 2500000000, 25000000000, 250000000000) }
 
         // Card n takes entry n of every array, so each string array must hold at least ten
         // entries.
-        items = Array(10,  { ShopItemCard(getView().animal_container, icons[it], animalShopItemsName[it], animalShopItemsDesc[it], animalShopItemsCost[it], animalRShopItems[it]) })
+        items = Array(10,  { ShopItemCard(view.animal_container, icons[it], animalShopItemsName[it], animalShopItemsDesc[it], animalShopItemsCost[it], animalRShopItems[it]) })
     }
 
     override fun releaseDate() {
         super.releaseDate()
-        val container = getView().findViewById(R.id.animal_container) as LinearLayout
+        val container = view.findViewById(R.id.animal_container) as LinearLayout
         container.removeAllViewsInLayout()
         for (item in items) {
             item.show()
             val index = items.indexOf(item)
             // Cards below maxAnimalIndex are already bought, so their coin icon is hidden.
-            if (index < mainActivity.getS().getMaxAnimalIndex()) {
+            if (index < mainActivity.s.maxAnimalIndex) {
                 item.setCoinVisibility(false)
             }
             item.setOnClickListener(View.OnClickListener {
                 // the next not yet bought animal: buy it, otherwise just select it
-                if (mainActivity.getS().getMaxAnimalIndex() == index) {
-                    val s = mainActivity.getS()
+                if (mainActivity.s.maxAnimalIndex == index) {
+                    val s = mainActivity.s
                     // maxAnimalIndex is raised before releaseItemsEnable below, so the following
                     // card becomes the new purchase candidate.
-                    s.setMaxAnimalIndex(s.getMaxAnimalIndex() + 1)
-                    mainActivity.getS().setAnimalIndex(index)
-                    val sm = mainActivity.getS()
-                    sm.setSum(sm.getSum() - item.getCost())
+                    s.maxAnimalIndex++
+                    mainActivity.s.animalIndex = index
+                    val sm = mainActivity.s
+                    sm.sum -= item.cost
                     mainActivity.releaseSum()
                     releaseItemsEnable()
                     unActivateAll()
@@ -66,7 +66,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
                     item.setCoinVisibility(false)
                     mainActivity.showBanner()
                 } else {
-                    mainActivity.getS().setAnimalIndex(index)
+                    mainActivity.s.animalIndex = index
                     unActivateAll()
                     item.activate()
                 }
@@ -75,7 +75,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
         releaseItemsEnable()
         unActivateAll()
         // -1 means no animal is selected, so no card is activated.
-        if (mainActivity.getS().getAnimalIndex() != -1) items[mainActivity.getS().getAnimalIndex()].activate()
+        if (mainActivity.s.animalIndex != -1) items[mainActivity.s.animalIndex].activate()
     }
 
     internal fun unActivateAll() {
@@ -87,14 +87,14 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
     internal fun releaseItemsEnable() {
         // The next animal also needs more backgrounds unlocked than animals, and at least one.
         // Example: maxAnimalIndex 2, maxFonIndex 3 gives true.
-        val fon = (mainActivity.getS().getMaxAnimalIndex() < mainActivity.getS().getMaxFonIndex() && mainActivity.getS().getMaxFonIndex() != 0)
+        val fon = (mainActivity.s.maxAnimalIndex < mainActivity.s.maxFonIndex && mainActivity.s.maxFonIndex != 0)
         for (item in items) {
             // Owned cards and the next one (index == maxAnimalIndex) start enabled.
-            item.setEnable(mainActivity.getS().getMaxAnimalIndex() >= items.indexOf(item))
+            item.setEnable(mainActivity.s.maxAnimalIndex >= items.indexOf(item))
         }
         // Once all ten are bought, maxAnimalIndex equals size and there is no next card to index.
         // Otherwise the next card needs sum >= cost and fon. Example: sum 2400 against cost 2500
         // disables it.
-        if (mainActivity.getS().getMaxAnimalIndex() != items.size) items[mainActivity.getS().getMaxAnimalIndex()].setEnable(!(mainActivity.getS().getSum() < items[mainActivity.getS().getMaxAnimalIndex()].getCost() || !fon))
+        if (mainActivity.s.maxAnimalIndex != items.size) items[mainActivity.s.maxAnimalIndex].setEnable(!(mainActivity.s.sum < items[mainActivity.s.maxAnimalIndex].cost || !fon))
     }
 }

@@ -8,7 +8,7 @@ import com.dranovo.screen.Screen
 import kotlinx.android.synthetic.main.shop_boost.view.*
 
 class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
-    val mainActivity = getActivity()  as MainActivity
+    val mainActivity = activity  as MainActivity
 
     private var items: Array<ShopItemCard>
 
@@ -25,34 +25,34 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
                 R.drawable.icon_food9,
                 R.drawable.icon_food10)
 
-        val boostShopItemsName by lazy { getActivity().resources.getStringArray(R.array.boost_items_name) }
-        val boostShopItemsDesc by lazy { getActivity().resources.getStringArray(R.array.boost_items_desc) }
+        val boostShopItemsName by lazy { activity.resources.getStringArray(R.array.boost_items_name) }
+        val boostShopItemsDesc by lazy { activity.resources.getStringArray(R.array.boost_items_desc) }
         // These prices only fill the cards at construction; releaseCosts later shows the cost from
         // getArray().
         val boostShopItemsCost by lazy { arrayOf<Long>(100, 500, 2500, 10000, 50000, 250000, 1000000, 5000000, 25000000, 100000000) }
 
-        items = Array(10,  { ShopItemCard(getView().boost_container, icons[it], boostShopItemsName[it], boostShopItemsDesc[it], boostShopItemsCost[it], "") })
+        items = Array(10,  { ShopItemCard(view.boost_container, icons[it], boostShopItemsName[it], boostShopItemsDesc[it], boostShopItemsCost[it], "") })
     }
 
     override fun releaseDate() {
         super.releaseDate()
-        val container = getView().boost_container
+        val container = view.boost_container
         container.removeAllViewsInLayout()
         for (item in items) {
             item.show()
             val index = items.indexOf(item)
             item.setOnClickListener(View.OnClickListener {
                 // getArray() is indexed by card position, so it needs at least ten entries.
-                val boost = mainActivity.getS().getArray()[index]
-                val s = mainActivity.getS()
-                s.setClick(s.getClick() + boost.getBonus())
-                mainActivity.getMainScreen().releaseWork()
-                val sm = mainActivity.getS()
-                sm.setSum(sm.getSum() - boost.getCost())
+                val boost = mainActivity.s.array[index]
+                val s = mainActivity.s
+                s.click += boost.bonus
+                mainActivity.mainScreen.releaseWork()
+                val sm = mainActivity.s
+                sm.sum -= boost.cost
                 mainActivity.releaseSum()
                 // The cost is deducted before the level rises; costs and enable states are
                 // refreshed only after that.
-                boost.setLvl(boost.getLvl() + 1)
+                boost.lvl++
                 releaseItemsEnable()
                 releaseCosts()
             })
@@ -63,7 +63,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
 
     internal fun releaseCosts() {
         for (item in items) {
-            item.setVisibleCost(mainActivity.getS().getArray()[items.indexOf(item)].getCost())
+            item.setVisibleCost(mainActivity.s.array[items.indexOf(item)].cost)
         }
     }
 
@@ -71,7 +71,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
         for (item in items) {
             // A boost is enabled only while the sum covers its current cost, so 2500 against 2500
             // is enabled.
-            item.setEnable(mainActivity.getS().getSum() >= mainActivity.getS().getArray()[items.indexOf(item)].getCost())
+            item.setEnable(mainActivity.s.sum >= mainActivity.s.array[items.indexOf(item)].cost)
         }
     }
 }

@@ -1,0 +1,279 @@
+package dranovo.com.evo
+
+import android.graphics.drawable.Drawable
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.io.ObjectInputStream
+
+/** Each job of the game as a user runs it: MainActivity started, taps sent to its views. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var a: MainActivity
+
+    private fun start() {
+        controller = launch()
+        a = controller.get()
+        idle(20)
+    }
+
+    private fun text(id: Int, parent: View = a.window.decorView) = parent.findViewById<TextView>(id).text.toString()
+    private fun res(d: Drawable?) = shadowOf(d).createdFromResId
+    private val bar get() = a.findViewById<ViewGroup>(R.id.bottom_bar)
+    private val field get() = a.findViewById<ViewGroup>(R.id.click_field)
+    private val shown get() = a.findViewById<ViewGroup>(R.id.container).getChildAt(0)
+    private fun card(containerId: Int, i: Int) = a.findViewById<ViewGroup>(containerId).getChildAt(i)
+    private fun touchDown(x: Float, y: Float) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+
+    private fun assertLocked(card: View, requirement: String) {
+        assertFalse(card.isEnabled)
+        assertEquals(R.drawable.icon_lock, res(card.findViewById<ImageView>(R.id.icon).drawable))
+        assertEquals("Needs $requirement", text(R.id.item_description, card))
+    }
+
+    private fun assertBought(card: View) {
+        assertEquals("Purchased", text(R.id.item_cost, card))
+        assertEquals(R.drawable.fon_item_active, res(card.background))
+    }
+
+    @Test
+    fun startsFreshOnTheMainScreenWithMusicAndBanner() {
+        start()
+        assertSame(a.mainScreen.view, shown)
+        assertEquals("0", text(R.id.sum_rub))
+        assertTrue(a.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun touchingAnAtomAddsClickTimesItsWorthAndRemovesIt() {
+        start()
+        idle(100)
+        assertEquals(1, field.childCount)
+        val atom = a.mainScreen.atoms[0]
+        a.s.click = 3
+        touchDown(atom.view.x + 200, atom.view.y)
+        assertEquals("0", text(R.id.sum_rub))
+        touchDown(atom.view.x + 20, atom.view.y + 20)
+        idle(20)
+        assertEquals((3 * atom.m).toString(), text(R.id.sum_rub))
+        assertFalse(atom in a.mainScreen.atoms)
+        assertEquals(-1, field.indexOfChild(atom.view))
+    }
+
+    @Test
+    fun atomsFallAndAreRemovedAtTheBottom() {
+        start()
+        idle(100)
+        val atom = a.mainScreen.atoms[0]
+        idle(1000)
+        assertTrue(atom.view.y > 0)
+        idle(3100)
+        assertEquals(-1, field.indexOfChild(atom.view))
+        assertEquals(1, field.childCount)
+    }
+
+    @Test
+    fun atomsClearedFromTheFieldWhileAShopIsOpenCannotBeScored() {
+        start()
+        idle(100)
+        val atom = a.mainScreen.atoms[0]
+        tap(bar.getChildAt(4))
+        tap(bar.getChildAt(0))
+        assertFalse(atom in a.mainScreen.atoms)
+    }
+
+    @Test
+    fun mainScreenShowsClickIqSkillAndChosenImages() {
+        start()
+        assertEquals("+ 1 per click", text(R.id.click_rub))
+        assertEquals("IQ: 0", text(R.id.text_iq))
+        assertEquals("Skill: none yet", text(R.id.skill))
+        a.s.click = 15
+        a.s.maxAnimalIndex = 3
+        a.s.animalIndex = 2
+        a.s.fonIndex = 4
+        tap(bar.getChildAt(1))
+        tap(bar.getChildAt(0))
+        assertEquals("+ 15 per click", text(R.id.click_rub))
+        assertEquals("IQ: 2", text(R.id.text_iq))
+        assertEquals("Skill: swims", text(R.id.skill))
+        assertEquals(R.drawable.fon5, res(a.findViewById<View>(R.id.fon_home).background))
+        assertEquals(R.drawable.animal3, res(a.findViewById<View>(R.id.fon_animal).background))
+        a.s.click = 14
+        a.mainScreen.releaseWork()
+        assertEquals("IQ: 1", text(R.id.text_iq))
+    }
+
+    @Test
+    fun eachTabShowsItsScreenAndIsTheOnlyOneHighlighted() {
+        start()
+        for (i in 4 downTo 0) {
+            tap(bar.getChildAt(i))
+            assertSame(a.screens[i].view, shown)
+            for (j in 0 until 5) {
+                assertEquals(i != j, bar.getChildAt(j).isEnabled)
+                assertEquals(i != j, bar.getChildAt(j).background == null)
+            }
+        }
+    }
+
+    @Test
+    fun procShopSellsTheNextProcWhichSetsHowManyAtomsFall() {
+        start()
+        a.s.sum = 10_000
+        tap(bar.getChildAt(3))
+        assertLocked(card(R.id.proc_container, 1), "Amoeba")
+        tap(card(R.id.proc_container, 0))
+        assertEquals("9950", text(R.id.sum_rub))
+        assertBought(card(R.id.proc_container, 0))
+        assertLocked(card(R.id.proc_container, 1), "Amoeba")
+        tap(bar.getChildAt(0))
+        idle(100)
+        assertEquals(2, field.childCount)
+    }
+
+    @Test
+    fun backgroundShopNeedsTheProcAndItsChoiceShowsOnTheMainScreen() {
+        start()
+        a.s.sum = 150
+        tap(bar.getChildAt(2))
+        assertLocked(card(R.id.fon_container, 0), "Spark")
+        tap(bar.getChildAt(3))
+        tap(card(R.id.proc_container, 0))
+        tap(bar.getChildAt(2))
+        tap(card(R.id.fon_container, 0))
+        assertEquals("0", text(R.id.sum_rub))
+        assertBought(card(R.id.fon_container, 0))
+        tap(bar.getChildAt(0))
+        assertEquals(R.drawable.fon1, res(a.findViewById<View>(R.id.fon_home).background))
+    }
+
+    @Test
+    fun animalShopNeedsMoreBackgroundsAndChoosesOwnedAnimals() {
+        start()
+        a.s.sum = 27_500
+        a.s.maxProcIndex = 2
+        a.s.maxFonIndex = 2
+        a.s.maxAnimalIndex = 1
+        a.s.animalIndex = 0
+        tap(bar.getChildAt(1))
+        assertBought(card(R.id.animal_container, 0))
+        assertLocked(card(R.id.animal_container, 2), "Swamp")
+        tap(card(R.id.animal_container, 1))
+        assertEquals("25000", text(R.id.sum_rub))
+        assertBought(card(R.id.animal_container, 1))
+        assertEquals(R.drawable.fon_item, res(card(R.id.animal_container, 0).background))
+        assertLocked(card(R.id.animal_container, 2), "Swamp")
+        tap(card(R.id.animal_container, 0))
+        assertEquals(0, a.s.animalIndex)
+        assertEquals(R.drawable.fon_item_active, res(card(R.id.animal_container, 0).background))
+        tap(bar.getChildAt(3))
+        assertTrue(card(R.id.proc_container, 2).isEnabled)
+    }
+
+    @Test
+    fun boostAddsItsBonusTakesItsPriceAndRaisesIt() {
+        start()
+        a.s.sum = 100
+        a.s.click = 14
+        tap(bar.getChildAt(4))
+        assertFalse(card(R.id.boost_container, 1).isEnabled)
+        tap(card(R.id.boost_container, 0))
+        assertEquals(15, a.s.click)
+        assertEquals("0", text(R.id.sum_rub))
+        assertEquals(2, a.s.array[0].lvl)
+        assertEquals("200", text(R.id.item_cost, card(R.id.boost_container, 0)))
+        assertFalse(card(R.id.boost_container, 0).isEnabled)
+        assertEquals("IQ: 2", text(R.id.text_iq, a.mainScreen.view))
+    }
+
+    @Test
+    fun rewardedVideoAddsFiveHundredClicksAndLoadsTheNext() {
+        start()
+        a.s.click = 2
+        val button = a.findViewById<View>(R.id.button_video)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        assertEquals("1000", text(R.id.sum_rub))
+        assertEquals(View.INVISIBLE, button.visibility)
+        idle(20)
+        assertEquals(View.VISIBLE, button.visibility)
+    }
+
+    @Test
+    fun bannerLoadsAtStartAndAnInterstitialShowsAfterAPurchase() {
+        start()
+        assertEquals("Ad", text(R.id.adView))
+        a.s.sum = 50
+        assertTrue(a.mInterstitialAd.isLoaded)
+        tap(bar.getChildAt(3))
+        card(R.id.proc_container, 0).performClick()
+        assertFalse(a.mInterstitialAd.isLoaded)
+        idle(20)
+        assertTrue(a.mInterstitialAd.isLoaded)
+    }
+
+    @Test
+    fun progressIsWrittenOnPauseAndReadAtTheNextStart() {
+        start()
+        a.s.sum = 60
+        tap(bar.getChildAt(3))
+        tap(card(R.id.proc_container, 0))
+        controller.pause().stop().destroy()
+        start()
+        assertEquals("10", text(R.id.sum_rub))
+        tap(bar.getChildAt(3))
+        assertBought(card(R.id.proc_container, 0))
+    }
+
+    @Test
+    fun anUnreadableSaveGivesFreshProgressWrittenAtOnce() {
+        start()
+        a.s.sum = 5
+        val file = File(a.filesDir, "s")
+        file.writeText("not a save")
+        controller.destroy()
+        start()
+        assertEquals("0", text(R.id.sum_rub))
+        assertEquals(1L, (ObjectInputStream(file.inputStream()).readObject() as Boosts).click)
+    }
+
+    @Test
+    fun musicPausesWithTheActivityAndPlaysAgainOnResume() {
+        start()
+        controller.pause()
+        assertFalse(a.mediaPlayer.isPlaying)
+        controller.resume()
+        assertTrue(a.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun backReturnsToTheScreenShownBeforeAndClosesOnTheMainScreen() {
+        start()
+        tap(bar.getChildAt(1))
+        tap(bar.getChildAt(2))
+        for (i in listOf(1, 0)) {
+            a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertSame(a.screens[i].view, shown)
+            assertFalse(bar.getChildAt(i).isEnabled)
+        }
+        assertFalse(a.isFinishing)
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+    }
+}
