@@ -46,7 +46,7 @@ class Launch {
     @Test
     fun run() {
         val activity = launch().get()
-        idle(3000)
+        repeat(75) { idle(20) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
