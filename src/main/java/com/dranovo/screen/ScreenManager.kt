@@ -10,9 +10,7 @@ class ScreenManager(
     val screens = ArrayList<Screen>()
 
     var backPressedListener: OnBackPressedListener? = null
-        private set
     var showLastScreenListener: ShowLastScreenListener? = null
-        private set
 
 
     /**

@@ -133,9 +133,11 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     private fun saveBoosts() {
         try {
             outputStream = openFileOutput(fileName, Context.MODE_PRIVATE)
-            objectOutputStream = ObjectOutputStream(outputStream)
-            objectOutputStream.writeObject(s)
-            objectOutputStream.close()
+            outputStream.use {
+                objectOutputStream = ObjectOutputStream(outputStream)
+                objectOutputStream.writeObject(s)
+                objectOutputStream.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -149,9 +151,11 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     private fun loadBoosts() {
         try {
             inputStream = openFileInput(fileName)
-            objectInputStream = ObjectInputStream(inputStream)
-            s = objectInputStream.readObject() as Boosts
-            objectInputStream.close()
+            inputStream.use {
+                objectInputStream = ObjectInputStream(inputStream)
+                s = objectInputStream.readObject() as Boosts
+                objectInputStream.close()
+            }
         } catch (e: IOException) {
             s = Boosts()
             saveBoosts()
@@ -203,6 +207,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaPlayer.release()
         mRewardedVideoAd.destroy(this)
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.io.ObjectInputStream
 
@@ -253,12 +254,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun musicPausesWithTheActivityAndPlaysAgainOnResume() {
+    fun musicPausesWithTheActivityPlaysAgainOnResumeAndIsReleasedAtDestroy() {
         start()
         controller.pause()
         assertFalse(a.mediaPlayer.isPlaying)
         controller.resume()
         assertTrue(a.mediaPlayer.isPlaying)
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mediaPlayer).state)
     }
 
     @Test
