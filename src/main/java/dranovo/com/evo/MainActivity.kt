@@ -45,8 +45,8 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
         loadBoosts()
 
         gameThread = LoopingThread()
-        gameThread?.run()
-        gameThread?.onStart()
+        gameThread.run()
+        gameThread.onStart()
         mediaPlayer = MediaPlayer.create(this,R.raw.music)
         mediaPlayer.isLooping = true
         mediaPlayer.start()

@@ -89,9 +89,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                 //Добавляет новый атом, если нужно
                 if (field.childCount < coinN) {
 
-                    val c = activity.applicationContext
-                    val resources = c.resources
-                    val scale = resources.displayMetrics.density
+                    val scale = activity.applicationContext.resources.displayMetrics.density
                     // The bound keeps a 40 dp strip free at the right edge. scale.toInt()
                     // truncates, so a density of 2.75 counts as 2. nextInt needs a positive bound,
                     // so the screen must be wider than 40*scale.

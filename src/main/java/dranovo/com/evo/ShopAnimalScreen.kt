@@ -40,7 +40,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
 
     override fun releaseDate() {
         super.releaseDate()
-        val container = view.findViewById(R.id.animal_container) as LinearLayout
+        val container = view.findViewById<LinearLayout>(R.id.animal_container)
         container.removeAllViewsInLayout()
         for (item in items) {
             item.show()
@@ -52,13 +52,11 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
             item.setOnClickListener(View.OnClickListener {
                 // the next not yet bought animal: buy it, otherwise just select it
                 if (mainActivity.s.maxAnimalIndex == index) {
-                    val s = mainActivity.s
                     // maxAnimalIndex is raised before releaseItemsEnable below, so the following
                     // card becomes the new purchase candidate.
-                    s.maxAnimalIndex++
+                    mainActivity.s.maxAnimalIndex++
                     mainActivity.s.animalIndex = index
-                    val sm = mainActivity.s
-                    sm.sum -= item.cost
+                    mainActivity.s.sum -= item.cost
                     mainActivity.releaseSum()
                     releaseItemsEnable()
                     unActivateAll()

@@ -8,7 +8,7 @@ import com.dranovo.screen.Screen
 import kotlinx.android.synthetic.main.shop_boost.view.*
 
 class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
-    val mainActivity = activity  as MainActivity
+    val mainActivity = activity as MainActivity
 
     private var items: Array<ShopItemCard>
 
@@ -44,11 +44,9 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
             item.setOnClickListener(View.OnClickListener {
                 // getArray() is indexed by card position, so it needs at least ten entries.
                 val boost = mainActivity.s.array[index]
-                val s = mainActivity.s
-                s.click += boost.bonus
+                mainActivity.s.click += boost.bonus
                 mainActivity.mainScreen.releaseWork()
-                val sm = mainActivity.s
-                sm.sum -= boost.cost
+                mainActivity.s.sum -= boost.cost
                 mainActivity.releaseSum()
                 // The cost is deducted before the level rises; costs and enable states are
                 // refreshed only after that.

@@ -45,7 +45,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
                                                 )
         }
         // Each string array must hold at least ten entries, or this throws.
-        items = Array(10,{ShopItemCard((view!!.findViewById(R.id.fon_container) as LinearLayout),
+        items = Array(10,{ShopItemCard(view.findViewById<LinearLayout>(R.id.fon_container),
                                          shopFonId[it],
                                          fonShopItemsName[it],
                                          fonShopItemsDesc[it],
@@ -57,7 +57,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
     }
     override fun releaseDate() {
         super.releaseDate()
-        val container = view?.findViewById(R.id.fon_container) as LinearLayout
+        val container = view.findViewById<LinearLayout>(R.id.fon_container)
         container.removeAllViewsInLayout()
         for(item in items)
         {

@@ -24,7 +24,7 @@ class ShopItemCard(parent: ViewGroup, val idIcon : Int, val name: String, val de
     override fun releaseDate() {
         super.releaseDate()
     //icon of item
-        val icon = view.findViewById<ImageView>(R.id.icon)as ImageView
+        val icon = view.findViewById<ImageView>(R.id.icon)
         icon.setImageResource(idIcon)
 
          //name of item
@@ -39,14 +39,14 @@ class ShopItemCard(parent: ViewGroup, val idIcon : Int, val name: String, val de
         }
 
     fun activate(){
-        (view.findViewById(R.id.item)as LinearLayout).setBackgroundResource(R.drawable.fon_item_active)
+        view.findViewById<LinearLayout>(R.id.item).setBackgroundResource(R.drawable.fon_item_active)
     }
     /**
      * Disabled cards keep the fon_trans background from setEnable, so call this after setEnable.
      */
     fun unActivate(){
         if(view.isEnabled)
-        (view.findViewById<LinearLayout>(R.id.item)).setBackgroundResource(R.drawable.fon_item)
+        view.findViewById<LinearLayout>(R.id.item).setBackgroundResource(R.drawable.fon_item)
     }
     /**
      * Changes only the shown text; cost keeps its value.

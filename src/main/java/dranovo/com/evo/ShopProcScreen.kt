@@ -45,7 +45,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
                 50000000000L
         )
         }
-        items = Array(10,{ShopItemCard((view!!.findViewById(R.id.proc_container) as LinearLayout),
+        items = Array(10,{ShopItemCard(view.findViewById<LinearLayout>(R.id.proc_container),
                 shopProcId[it],
                 procShopItemsName[it],
                 procShopItemsDesc[it],
@@ -57,7 +57,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
     }
     override fun releaseDate() {
         super.releaseDate()
-        val container = view?.findViewById(R.id.proc_container) as LinearLayout
+        val container = view.findViewById<LinearLayout>(R.id.proc_container)
         container.removeAllViewsInLayout()
         for(item in items)
         {
