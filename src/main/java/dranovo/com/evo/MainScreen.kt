@@ -21,15 +21,15 @@ import java.util.Random
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
-    val a: MainActivity = activity as MainActivity
+    val mainActivity: MainActivity = activity as MainActivity
     var atoms = CopyOnWriteArrayList<Atom>()
 
     init {
         val MAX_STREAMS = 4
         val soundPool = SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 100)
-        val soundID = soundPool.load(a, R.raw.click, 1)
+        val soundID = soundPool.load(mainActivity, R.raw.click, 1)
 
-        val am = a.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val am = mainActivity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val actualVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat()
         val maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
         // The volume is read once here as a 0..1 ratio, so later changes to the device volume are
@@ -39,18 +39,18 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         val r = Random()
 
         val metrics = DisplayMetrics()
-        a.windowManager.defaultDisplay.getMetrics(metrics)
+        mainActivity.windowManager.defaultDisplay.getMetrics(metrics)
         val screenWidth = metrics.widthPixels
         val screenHeight = metrics.heightPixels
 
         // Removal is posted to the main looper, so it runs after the current handler returns. The
         // loop over the CopyOnWriteArrayList reads a snapshot, so removing during it does not
         // break the iteration.
-        val removeAtom = fun(a: Atom) {
+        val removeAtom = fun(atom: Atom) {
             Handler(Looper.getMainLooper()).post {
                 val field = view.findViewById<RelativeLayout>(R.id.click_field)
-                field.removeView(a.view)
-                atoms.remove(a)
+                field.removeView(atom.view)
+                atoms.remove(atom)
             }
         }
 
@@ -65,9 +65,9 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                         val diffY = Math.abs(view.y - event.y)
                         // This compares the view's top-left corner with the touch point, within 60
                         // dp either side on each axis. One touch can score several atoms.
-                        if (diffX <= Utils.toPixels(60f, a)
-                                && diffY <= Utils.toPixels(60f, a)) {
-                            a.tick(atom.m)
+                        if (diffX <= Utils.toPixels(60f, mainActivity)
+                                && diffY <= Utils.toPixels(60f, mainActivity)) {
+                            mainActivity.tick(atom.m)
                             removeAtom(atom)
                             soundPool.play(soundID, volume, volume, 1, 0, 1f)
                         }
@@ -78,13 +78,13 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
             }
         })
 
-        a.gameThread.onTick1MSEventListeners.add(object : OnTickListener {
+        mainActivity.gameThread.onTick1MSEventListeners.add(object : OnTickListener {
             override fun onTick() {
                 //Получаем список добавленных объектов - атомов
                 val field = view.findViewById<RelativeLayout>(R.id.click_field)
 
                 //Такое количество объектов должны всегла быть на экране
-                val coinN = a.s.procIndex + 2
+                val coinN = mainActivity.s.procIndex + 2
 
                 //Добавляет новый атом, если нужно
                 if (field.childCount < coinN) {
@@ -125,15 +125,14 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                     }
 
                     val coinX = View.inflate(activity, R.layout.coin, null)
-                    // From here on, a is the new Atom and no longer the activity. The end action
-                    // below removes this atom.
-                    val a = Atom(coinX, resID, m)
+                    // The end action below removes this atom.
+                    val atom = Atom(coinX, resID, m)
                     val parent = coinX as RelativeLayout
                     val iview = parent.getChildAt(0) as ImageView
                     iview.setImageResource(autoDrawableList[resID])
 
                     view.findViewById<RelativeLayout>(R.id.click_field).addView(coinX)
-                    atoms.add(a)
+                    atoms.add(atom)
 
                     // Rarer atoms fall faster: resID 0 takes 4000 ms and resID 4 takes 4000 -
                     // 4*750 = 1000 ms.
@@ -141,7 +140,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                             .alphaBy(-0.6f)
                             .yBy(screenHeight.toFloat())
                             .withEndAction {
-                                removeAtom(a)
+                                removeAtom(atom)
                             }
                             .setInterpolator(DecelerateInterpolator(0.7f))
                             .start()
@@ -156,8 +155,8 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         view.findViewById<Button>(R.id.button_video).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // If the ad has not loaded, the tap does nothing.
-                if(a.mRewardedVideoAd.isLoaded) {
-                    a.mRewardedVideoAd.show()
+                if(mainActivity.mRewardedVideoAd.isLoaded) {
+                    mainActivity.mRewardedVideoAd.show()
                 }
             }
         })
@@ -170,11 +169,11 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         view.findViewById<RelativeLayout>(R.id.click_field).removeAllViewsInLayout()
         atoms.clear()
 
-        val drop = a.resources.getString(R.string.drop)
-        val click = a.resources.getString(R.string.click)
+        val drop = mainActivity.resources.getString(R.string.drop)
+        val click = mainActivity.resources.getString(R.string.click)
 
         val tx = view.findViewById<TextView>(R.id.click_rub)
-        tx.setText(drop + " " + a.s.click + " " + click)
+        tx.setText(drop + " " + mainActivity.s.click + " " + click)
 
 
         val fonDrawableList = arrayOf(
@@ -207,20 +206,20 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
 
         val skillText = view.findViewById<TextView>(R.id.skill)
 
-        if (a.s.animalIndex != -1)
-            skillText.text = stats[a.s.animalIndex + 1]
+        if (mainActivity.s.animalIndex != -1)
+            skillText.text = stats[mainActivity.s.animalIndex + 1]
         else
-            skillText.text = stats[a.s.maxAnimalIndex]
+            skillText.text = stats[mainActivity.s.maxAnimalIndex]
 
         releaseWork()
 
 
         // An index of -1 keeps the current background.
-        if (a.s.fonIndex != -1)
-            view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[a.s.fonIndex])
+        if (mainActivity.s.fonIndex != -1)
+            view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[mainActivity.s.fonIndex])
 
-        if (a.s.animalIndex != -1)
-            view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[a.s.animalIndex])
+        if (mainActivity.s.animalIndex != -1)
+            view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[mainActivity.s.animalIndex])
 
     }
 
@@ -229,12 +228,12 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         var k = 0
         var ter = 0
         // After step i, ter is 5*i*(i+1)/2, so iq is the largest i up to 1000 whose total is
-        // within a.s.click. For example, click 15 gives 5+10, so iq is 2, and click 14 gives iq 1.
+        // within mainActivity.s.click. For example, click 15 gives 5+10, so iq is 2, and click 14 gives iq 1.
         for (i in 1..1000) {
             k += 5
             ter += k
 
-            if (ter <= a.s.click)
+            if (ter <= mainActivity.s.click)
                 iq = i
         }
         val tx = view.findViewById<TextView>(R.id.text_iq)
