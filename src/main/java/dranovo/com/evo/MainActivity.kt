@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.root)
-        // Must run before releaseSum or tick, since both read the lateinit s.
+        // Must run before releaseSum or tick, since both read the lateinit boosts.
         loadBoosts()
 
         gameThread = LoopingThread()
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
             outputStream = openFileOutput(fileName, Context.MODE_PRIVATE)
             outputStream.use {
                 objectOutputStream = ObjectOutputStream(outputStream)
-                objectOutputStream.writeObject(s)
+                objectOutputStream.writeObject(boosts)
                 objectOutputStream.close()
             }
         } catch (e: IOException) {
@@ -153,14 +153,14 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
             inputStream = openFileInput(fileName)
             inputStream.use {
                 objectInputStream = ObjectInputStream(inputStream)
-                s = objectInputStream.readObject() as Boosts
+                boosts = objectInputStream.readObject() as Boosts
                 objectInputStream.close()
             }
         } catch (e: IOException) {
-            s = Boosts()
+            boosts = Boosts()
             saveBoosts()
         } catch (e: ClassNotFoundException) {
-            s = Boosts()
+            boosts = Boosts()
             saveBoosts()
         }
     }
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     lateinit var objectInputStream: ObjectInputStream
     private val fileName = "s"
     lateinit var outputStream: FileOutputStream
-    lateinit var s: Boosts
+    lateinit var boosts: Boosts
     fun showScreen(index: Int){
         screenManager.setScreen(screens[index])
     }
@@ -182,12 +182,12 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
      * Adds click times m; e.g. click 4 and m 3 add 12 to the sum.
      */
     fun tick(m:Int){
-        s.sum += s.click*m
+        boosts.sum += boosts.click*m
         releaseSum()
 
     }
     fun releaseSum(){
-        findViewById<TextView>(R.id.sum_rub).text = s.sum.toString()
+        findViewById<TextView>(R.id.sum_rub).text = boosts.sum.toString()
     }
 
     //MEDIA-LIFE-CYCLE-----------------------------------------------------------------------------
@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
      * Worth 500 clicks: with click 2 the sum grows by 1000.
      */
     override fun onRewarded(item: RewardItem?) {
-        s.sum += s.click * 500
+        boosts.sum += boosts.click * 500
         releaseSum()
     }
 }

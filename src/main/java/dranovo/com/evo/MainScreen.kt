@@ -84,7 +84,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                 val field = view.findViewById<RelativeLayout>(R.id.click_field)
 
                 //Такое количество объектов должны всегла быть на экране
-                val coinN = mainActivity.s.procIndex + 2
+                val coinN = mainActivity.boosts.procIndex + 2
 
                 //Добавляет новый атом, если нужно
                 if (field.childCount < coinN) {
@@ -173,7 +173,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         val click = mainActivity.resources.getString(R.string.click)
 
         val tx = view.findViewById<TextView>(R.id.click_rub)
-        tx.setText(drop + " " + mainActivity.s.click + " " + click)
+        tx.setText(drop + " " + mainActivity.boosts.click + " " + click)
 
 
         val fonDrawableList = arrayOf(
@@ -206,20 +206,20 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
 
         val skillText = view.findViewById<TextView>(R.id.skill)
 
-        if (mainActivity.s.animalIndex != -1)
-            skillText.text = stats[mainActivity.s.animalIndex + 1]
+        if (mainActivity.boosts.animalIndex != -1)
+            skillText.text = stats[mainActivity.boosts.animalIndex + 1]
         else
-            skillText.text = stats[mainActivity.s.maxAnimalIndex]
+            skillText.text = stats[mainActivity.boosts.maxAnimalIndex]
 
         releaseWork()
 
 
         // An index of -1 keeps the current background.
-        if (mainActivity.s.fonIndex != -1)
-            view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[mainActivity.s.fonIndex])
+        if (mainActivity.boosts.fonIndex != -1)
+            view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[mainActivity.boosts.fonIndex])
 
-        if (mainActivity.s.animalIndex != -1)
-            view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[mainActivity.s.animalIndex])
+        if (mainActivity.boosts.animalIndex != -1)
+            view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[mainActivity.boosts.animalIndex])
 
     }
 
@@ -228,12 +228,13 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         var k = 0
         var ter = 0
         // After step i, ter is 5*i*(i+1)/2, so iq is the largest i up to 1000 whose total is
-        // within mainActivity.s.click. For example, click 15 gives 5+10, so iq is 2, and click 14 gives iq 1.
+        // within mainActivity.boosts.click. For example, click 15 gives 5+10, so iq is 2, and
+        // click 14 gives iq 1.
         for (i in 1..1000) {
             k += 5
             ter += k
 
-            if (ter <= mainActivity.s.click)
+            if (ter <= mainActivity.boosts.click)
                 iq = i
         }
         val tx = view.findViewById<TextView>(R.id.text_iq)

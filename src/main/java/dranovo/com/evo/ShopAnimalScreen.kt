@@ -46,17 +46,17 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
             item.show()
             val index = items.indexOf(item)
             // Cards below maxAnimalIndex are already bought, so their coin icon is hidden.
-            if (index < mainActivity.s.maxAnimalIndex) {
+            if (index < mainActivity.boosts.maxAnimalIndex) {
                 item.setCoinVisibility(false)
             }
             item.setOnClickListener(View.OnClickListener {
                 // the next not yet bought animal: buy it, otherwise just select it
-                if (mainActivity.s.maxAnimalIndex == index) {
+                if (mainActivity.boosts.maxAnimalIndex == index) {
                     // maxAnimalIndex is raised before releaseItemsEnable below, so the following
                     // card becomes the new purchase candidate.
-                    mainActivity.s.maxAnimalIndex++
-                    mainActivity.s.animalIndex = index
-                    mainActivity.s.sum -= item.cost
+                    mainActivity.boosts.maxAnimalIndex++
+                    mainActivity.boosts.animalIndex = index
+                    mainActivity.boosts.sum -= item.cost
                     mainActivity.releaseSum()
                     releaseItemsEnable()
                     unActivateAll()
@@ -64,7 +64,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
                     item.setCoinVisibility(false)
                     mainActivity.showBanner()
                 } else {
-                    mainActivity.s.animalIndex = index
+                    mainActivity.boosts.animalIndex = index
                     unActivateAll()
                     item.activate()
                 }
@@ -73,7 +73,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
         releaseItemsEnable()
         unActivateAll()
         // -1 means no animal is selected, so no card is activated.
-        if (mainActivity.s.animalIndex != -1) items[mainActivity.s.animalIndex].activate()
+        if (mainActivity.boosts.animalIndex != -1) items[mainActivity.boosts.animalIndex].activate()
     }
 
     internal fun unActivateAll() {
@@ -85,14 +85,14 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
     internal fun releaseItemsEnable() {
         // The next animal also needs more backgrounds unlocked than animals, and at least one.
         // Example: maxAnimalIndex 2, maxFonIndex 3 gives true.
-        val fon = (mainActivity.s.maxAnimalIndex < mainActivity.s.maxFonIndex && mainActivity.s.maxFonIndex != 0)
+        val fon = (mainActivity.boosts.maxAnimalIndex < mainActivity.boosts.maxFonIndex && mainActivity.boosts.maxFonIndex != 0)
         for (item in items) {
             // Owned cards and the next one (index == maxAnimalIndex) start enabled.
-            item.setEnable(mainActivity.s.maxAnimalIndex >= items.indexOf(item))
+            item.setEnable(mainActivity.boosts.maxAnimalIndex >= items.indexOf(item))
         }
         // Once all ten are bought, maxAnimalIndex equals size and there is no next card to index.
         // Otherwise the next card needs sum >= cost and fon. Example: sum 2400 against cost 2500
         // disables it.
-        if (mainActivity.s.maxAnimalIndex != items.size) items[mainActivity.s.maxAnimalIndex].setEnable(!(mainActivity.s.sum < items[mainActivity.s.maxAnimalIndex].cost || !fon))
+        if (mainActivity.boosts.maxAnimalIndex != items.size) items[mainActivity.boosts.maxAnimalIndex].setEnable(!(mainActivity.boosts.sum < items[mainActivity.boosts.maxAnimalIndex].cost || !fon))
     }
 }

@@ -43,10 +43,10 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
             val index = items.indexOf(item)
             item.setOnClickListener(View.OnClickListener {
                 // getArray() is indexed by card position, so it needs at least ten entries.
-                val boost = mainActivity.s.array[index]
-                mainActivity.s.click += boost.bonus
+                val boost = mainActivity.boosts.array[index]
+                mainActivity.boosts.click += boost.bonus
                 mainActivity.mainScreen.releaseWork()
-                mainActivity.s.sum -= boost.cost
+                mainActivity.boosts.sum -= boost.cost
                 mainActivity.releaseSum()
                 // The cost is deducted before the level rises; costs and enable states are
                 // refreshed only after that.
@@ -61,7 +61,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
 
     internal fun releaseCosts() {
         for (item in items) {
-            item.setVisibleCost(mainActivity.s.array[items.indexOf(item)].cost)
+            item.setVisibleCost(mainActivity.boosts.array[items.indexOf(item)].cost)
         }
     }
 
@@ -69,7 +69,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
         for (item in items) {
             // A boost is enabled only while the sum covers its current cost, so 2500 against 2500
             // is enabled.
-            item.setEnable(mainActivity.s.sum >= mainActivity.s.array[items.indexOf(item)].cost)
+            item.setEnable(mainActivity.boosts.sum >= mainActivity.boosts.array[items.indexOf(item)].cost)
         }
     }
 }

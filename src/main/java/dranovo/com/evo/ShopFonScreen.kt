@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.dranovo.screen.Screen
 
 /**
- * Background shop: ten cards bought strictly in order. s.maxFonIndex counts bought items and
- * s.fonIndex is the selected one, or -1 for none.
+ * Background shop: ten cards bought strictly in order. boosts.maxFonIndex counts bought items
+ * and boosts.fonIndex is the selected one, or -1 for none.
  */
 class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
     private lateinit var items : Array<ShopItemCard>
@@ -63,20 +63,20 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
         {
             item.show()
             val i = items.indexOf(item)
-            if(i<mainActivity.s.maxFonIndex)
+            if(i<mainActivity.boosts.maxFonIndex)
             {
                 item.setCoinVisibility(false)
             }
             item.setOnClickListener(View.OnClickListener {
                 // Only the next unbought item is a purchase. Clicks reach here only on enabled
                 // cards, so releaseItemsEnable has already checked funds and the requirement.
-                if(mainActivity.s.maxFonIndex==i)
+                if(mainActivity.boosts.maxFonIndex==i)
                 {
                     // Count and balance change before releaseItemsEnable, so it judges the
                     // following item against the new sum.
-                    mainActivity.s.maxFonIndex++
-                        mainActivity.s.fonIndex = i
-                      mainActivity.s.sum-=item.cost
+                    mainActivity.boosts.maxFonIndex++
+                        mainActivity.boosts.fonIndex = i
+                      mainActivity.boosts.sum-=item.cost
                     mainActivity.releaseSum()
                     releaseItemsEnable()
                     unActivateAll()
@@ -85,7 +85,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
                     mainActivity.showBanner()
                 }
                 else{
-                    mainActivity.s.fonIndex = i
+                    mainActivity.boosts.fonIndex = i
                     unActivateAll()
                     item.activate()
                     }
@@ -96,8 +96,8 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
         }
         releaseItemsEnable()
         unActivateAll()
-        if(mainActivity.s.fonIndex!=-1)
-            items[mainActivity.s.fonIndex].activate()
+        if(mainActivity.boosts.fonIndex!=-1)
+            items[mainActivity.boosts.fonIndex].activate()
     }
     fun unActivateAll()
     {
@@ -107,13 +107,13 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
     {
         // Buying fon k needs more than k proc items bought. For example, maxProcIndex 3 allows fon
         // index 2 but not 3.
-        val enableFon = mainActivity.s.maxFonIndex<mainActivity.s.maxProcIndex && mainActivity.s.maxProcIndex != 0
+        val enableFon = mainActivity.boosts.maxFonIndex<mainActivity.boosts.maxProcIndex && mainActivity.boosts.maxProcIndex != 0
         for (item in items)
         {
-            item.setEnable(mainActivity.s.maxFonIndex>=items.indexOf(item))
+            item.setEnable(mainActivity.boosts.maxFonIndex>=items.indexOf(item))
         }
         // After all ten are bought, maxFonIndex equals size and there is no next card to check.
-        if(mainActivity.s.maxFonIndex != items.size) items[mainActivity.s.maxFonIndex].setEnable(!(mainActivity.s.sum<items[mainActivity.s.maxFonIndex].cost||!enableFon))
+        if(mainActivity.boosts.maxFonIndex != items.size) items[mainActivity.boosts.maxFonIndex].setEnable(!(mainActivity.boosts.sum<items[mainActivity.boosts.maxFonIndex].cost||!enableFon))
 
     }
 }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.dranovo.screen.Screen
 
 /**
- * Same rules as ShopFonScreen, gated by animals instead. s.maxProcIndex counts bought items and
- * s.procIndex is the selection, or -1.
+ * Same rules as ShopFonScreen, gated by animals instead. boosts.maxProcIndex counts bought items
+ * and boosts.procIndex is the selection, or -1.
  */
 class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
     private lateinit var items : Array<ShopItemCard>
@@ -63,19 +63,19 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         {
             item.show()
             val i = items.indexOf(item)
-            if(i<mainActivity.s.maxProcIndex)
+            if(i<mainActivity.boosts.maxProcIndex)
             {
                 item.setCoinVisibility(false)
             }
             item.setOnClickListener(View.OnClickListener {
                 // Only index maxProcIndex is a purchase. Any other click just selects an owned
                 // item, since later cards are disabled.
-                if(mainActivity.s.maxProcIndex==i)
+                if(mainActivity.boosts.maxProcIndex==i)
                 {
 
-                        mainActivity.s.maxProcIndex++
-                    mainActivity.s.procIndex = i
-                    mainActivity.s.sum-=item.cost
+                        mainActivity.boosts.maxProcIndex++
+                    mainActivity.boosts.procIndex = i
+                    mainActivity.boosts.sum-=item.cost
                     mainActivity.releaseSum()
                     releaseItemsEnable()
                     unActivateAll()
@@ -84,7 +84,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
                     mainActivity.showBanner()
                 }
                 else{
-                    mainActivity.s.procIndex = i
+                    mainActivity.boosts.procIndex = i
                     unActivateAll()
                     item.activate()
                 }
@@ -96,8 +96,8 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         // Enable state must be set before unActivateAll, which skips disabled cards.
         releaseItemsEnable()
         unActivateAll()
-        if(mainActivity.s.procIndex!=-1)
-            items[mainActivity.s.procIndex].activate()
+        if(mainActivity.boosts.procIndex!=-1)
+            items[mainActivity.boosts.procIndex].activate()
     }
     fun unActivateAll()
     {
@@ -107,14 +107,14 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
     {
         // Buying proc k needs maxAnimalIndex of at least k. Proc 0 needs no animal, and proc 2
         // needs maxAnimalIndex 2.
-        val enableProc  = mainActivity.s.maxProcIndex<=mainActivity.s.maxAnimalIndex
+        val enableProc  = mainActivity.boosts.maxProcIndex<=mainActivity.boosts.maxAnimalIndex
         for (item in items)
         {
-            item.setEnable(mainActivity.s.maxProcIndex>=items.indexOf(item))
+            item.setEnable(mainActivity.boosts.maxProcIndex>=items.indexOf(item))
         }
         // Guard for when all ten are bought. Otherwise the next card needs sum at least its cost
         // and enableProc.
-        if(mainActivity.s.maxProcIndex != items.size) items[mainActivity.s.maxProcIndex].setEnable(!(mainActivity.s.sum<items[mainActivity.s.maxProcIndex].cost||!enableProc))
+        if(mainActivity.boosts.maxProcIndex != items.size) items[mainActivity.boosts.maxProcIndex].setEnable(!(mainActivity.boosts.sum<items[mainActivity.boosts.maxProcIndex].cost||!enableProc))
 
     }
 }

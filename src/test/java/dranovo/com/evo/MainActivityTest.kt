@@ -65,7 +65,7 @@ class MainActivityTest {
         idle(100)
         assertEquals(1, field.childCount)
         val atom = a.mainScreen.atoms[0]
-        a.s.click = 3
+        a.boosts.click = 3
         touchDown(atom.view.x + 200, atom.view.y)
         assertEquals("0", text(R.id.sum_rub))
         touchDown(atom.view.x + 20, atom.view.y + 20)
@@ -103,10 +103,10 @@ class MainActivityTest {
         assertEquals("+ 1 per click", text(R.id.click_rub))
         assertEquals("IQ: 0", text(R.id.text_iq))
         assertEquals("Skill: none yet", text(R.id.skill))
-        a.s.click = 15
-        a.s.maxAnimalIndex = 3
-        a.s.animalIndex = 2
-        a.s.fonIndex = 4
+        a.boosts.click = 15
+        a.boosts.maxAnimalIndex = 3
+        a.boosts.animalIndex = 2
+        a.boosts.fonIndex = 4
         tap(bar.getChildAt(1))
         tap(bar.getChildAt(0))
         assertEquals("+ 15 per click", text(R.id.click_rub))
@@ -114,7 +114,7 @@ class MainActivityTest {
         assertEquals("Skill: swims", text(R.id.skill))
         assertEquals(R.drawable.fon5, res(a.findViewById<View>(R.id.fon_home).background))
         assertEquals(R.drawable.animal3, res(a.findViewById<View>(R.id.fon_animal).background))
-        a.s.click = 14
+        a.boosts.click = 14
         a.mainScreen.releaseWork()
         assertEquals("IQ: 1", text(R.id.text_iq))
     }
@@ -135,7 +135,7 @@ class MainActivityTest {
     @Test
     fun procShopSellsTheNextProcWhichSetsHowManyAtomsFall() {
         start()
-        a.s.sum = 10_000
+        a.boosts.sum = 10_000
         tap(bar.getChildAt(3))
         assertLocked(card(R.id.proc_container, 1), "Amoeba")
         tap(card(R.id.proc_container, 0))
@@ -150,7 +150,7 @@ class MainActivityTest {
     @Test
     fun backgroundShopNeedsTheProcAndItsChoiceShowsOnTheMainScreen() {
         start()
-        a.s.sum = 150
+        a.boosts.sum = 150
         tap(bar.getChildAt(2))
         assertLocked(card(R.id.fon_container, 0), "Spark")
         tap(bar.getChildAt(3))
@@ -166,11 +166,11 @@ class MainActivityTest {
     @Test
     fun animalShopNeedsMoreBackgroundsAndChoosesOwnedAnimals() {
         start()
-        a.s.sum = 27_500
-        a.s.maxProcIndex = 2
-        a.s.maxFonIndex = 2
-        a.s.maxAnimalIndex = 1
-        a.s.animalIndex = 0
+        a.boosts.sum = 27_500
+        a.boosts.maxProcIndex = 2
+        a.boosts.maxFonIndex = 2
+        a.boosts.maxAnimalIndex = 1
+        a.boosts.animalIndex = 0
         tap(bar.getChildAt(1))
         assertBought(card(R.id.animal_container, 0))
         assertLocked(card(R.id.animal_container, 2), "Swamp")
@@ -180,7 +180,7 @@ class MainActivityTest {
         assertEquals(R.drawable.fon_item, res(card(R.id.animal_container, 0).background))
         assertLocked(card(R.id.animal_container, 2), "Swamp")
         tap(card(R.id.animal_container, 0))
-        assertEquals(0, a.s.animalIndex)
+        assertEquals(0, a.boosts.animalIndex)
         assertEquals(R.drawable.fon_item_active, res(card(R.id.animal_container, 0).background))
         tap(bar.getChildAt(3))
         assertTrue(card(R.id.proc_container, 2).isEnabled)
@@ -189,14 +189,14 @@ class MainActivityTest {
     @Test
     fun boostAddsItsBonusTakesItsPriceAndRaisesIt() {
         start()
-        a.s.sum = 100
-        a.s.click = 14
+        a.boosts.sum = 100
+        a.boosts.click = 14
         tap(bar.getChildAt(4))
         assertFalse(card(R.id.boost_container, 1).isEnabled)
         tap(card(R.id.boost_container, 0))
-        assertEquals(15, a.s.click)
+        assertEquals(15, a.boosts.click)
         assertEquals("0", text(R.id.sum_rub))
-        assertEquals(2, a.s.array[0].lvl)
+        assertEquals(2, a.boosts.array[0].lvl)
         assertEquals("200", text(R.id.item_cost, card(R.id.boost_container, 0)))
         assertFalse(card(R.id.boost_container, 0).isEnabled)
         assertEquals("IQ: 2", text(R.id.text_iq, a.mainScreen.view))
@@ -205,7 +205,7 @@ class MainActivityTest {
     @Test
     fun rewardedVideoAddsFiveHundredClicksAndLoadsTheNext() {
         start()
-        a.s.click = 2
+        a.boosts.click = 2
         val button = a.findViewById<View>(R.id.button_video)
         assertEquals(View.VISIBLE, button.visibility)
         button.performClick()
@@ -219,7 +219,7 @@ class MainActivityTest {
     fun bannerLoadsAtStartAndAnInterstitialShowsAfterAPurchase() {
         start()
         assertEquals("Ad", text(R.id.adView))
-        a.s.sum = 50
+        a.boosts.sum = 50
         assertTrue(a.mInterstitialAd.isLoaded)
         tap(bar.getChildAt(3))
         card(R.id.proc_container, 0).performClick()
@@ -231,7 +231,7 @@ class MainActivityTest {
     @Test
     fun progressIsWrittenOnPauseAndReadAtTheNextStart() {
         start()
-        a.s.sum = 60
+        a.boosts.sum = 60
         tap(bar.getChildAt(3))
         tap(card(R.id.proc_container, 0))
         controller.pause().stop().destroy()
@@ -244,7 +244,7 @@ class MainActivityTest {
     @Test
     fun anUnreadableSaveGivesFreshProgressWrittenAtOnce() {
         start()
-        a.s.sum = 5
+        a.boosts.sum = 5
         val file = File(a.filesDir, "s")
         file.writeText("not a save")
         controller.destroy()
