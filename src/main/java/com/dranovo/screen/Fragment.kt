@@ -9,6 +9,6 @@ import android.view.ViewGroup
 abstract class Fragment(parent: ViewGroup, @LayoutRes resId: Int) : Screen(parent, resId) {
     override fun show() {
         parent.addView(view)
-        releaseDate()
+        releaseData()
     }
 }

@@ -29,10 +29,10 @@ abstract class Screen(
         // Replaces every child of parent with this screen's view.
         parent.removeAllViewsInLayout()
         parent.addView(view)
-        releaseDate()
+        releaseData()
     }
 
-    protected open fun releaseDate() {}
+    protected open fun releaseData() {}
 
     /**
      * True only while view is a direct child of parent.

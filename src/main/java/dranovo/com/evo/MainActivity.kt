@@ -79,7 +79,8 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
 
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
-        // Reloading on close keeps an ad ready, as showBanner skips showing until one is loaded.
+        // Reloading on close keeps an ad ready, as showInterstitial skips showing until one is
+        // loaded.
         mInterstitialAd.adListener = object : AdListener() {
             public override fun onAdClosed() {
                 // Load the next interstitial.
@@ -100,7 +101,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/1111111111",
                 AdRequest.Builder().build());
     }
-    fun showBanner(){
+    fun showInterstitial(){
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
         }

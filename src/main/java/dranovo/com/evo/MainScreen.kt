@@ -163,8 +163,8 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
        hideVideoButton()
     }
 
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
 
         view.findViewById<RelativeLayout>(R.id.click_field).removeAllViewsInLayout()
         atoms.clear()

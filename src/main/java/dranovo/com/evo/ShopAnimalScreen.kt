@@ -38,8 +38,8 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
         items = Array(10,  { ShopItemCard(view.animal_container, icons[it], animalShopItemsName[it], animalShopItemsDesc[it], animalShopItemsCost[it], animalRShopItems[it]) })
     }
 
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
         val container = view.findViewById<LinearLayout>(R.id.animal_container)
         container.removeAllViewsInLayout()
         for (item in items) {
@@ -62,7 +62,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
                     unActivateAll()
                     item.activate()
                     item.setCoinVisibility(false)
-                    mainActivity.showBanner()
+                    mainActivity.showInterstitial()
                 } else {
                     mainActivity.boosts.animalIndex = index
                     unActivateAll()

@@ -34,8 +34,8 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
         items = Array(10,  { ShopItemCard(view.boost_container, icons[it], boostShopItemsName[it], boostShopItemsDesc[it], boostShopItemsCost[it], "") })
     }
 
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
         val container = view.boost_container
         container.removeAllViewsInLayout()
         for (item in items) {

@@ -55,8 +55,8 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
                                     })
 
     }
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
         val container = view.findViewById<LinearLayout>(R.id.fon_container)
         container.removeAllViewsInLayout()
         for(item in items)
@@ -82,7 +82,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
                     unActivateAll()
                     item.activate()
                     item.setCoinVisibility(false)
-                    mainActivity.showBanner()
+                    mainActivity.showInterstitial()
                 }
                 else{
                     mainActivity.boosts.fonIndex = i

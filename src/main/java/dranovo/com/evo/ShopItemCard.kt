@@ -21,8 +21,8 @@ class ShopItemCard(parent: ViewGroup, val idIcon : Int, val name: String, val de
         }
     }
 
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
     //icon of item
         val icon = view.findViewById<ImageView>(R.id.icon)
         icon.setImageResource(idIcon)

@@ -55,8 +55,8 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         })
 
     }
-    override fun releaseDate() {
-        super.releaseDate()
+    override fun releaseData() {
+        super.releaseData()
         val container = view.findViewById<LinearLayout>(R.id.proc_container)
         container.removeAllViewsInLayout()
         for(item in items)
@@ -81,7 +81,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
                     unActivateAll()
                     item.activate()
                     item.setCoinVisibility(false)
-                    mainActivity.showBanner()
+                    mainActivity.showInterstitial()
                 }
                 else{
                     mainActivity.boosts.procIndex = i
