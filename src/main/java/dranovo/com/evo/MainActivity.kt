@@ -180,10 +180,10 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     lateinit var gameThread: LoopingThread
     lateinit var objectOutputStream: ObjectOutputStream
     /**
-     * Adds click times m; e.g. click 4 and m 3 add 12 to the sum.
+     * Adds click times multiplier; e.g. click 4 and multiplier 3 add 12 to the sum.
      */
-    fun tick(m:Int){
-        boosts.sum += boosts.click*m
+    fun tick(multiplier:Int){
+        boosts.sum += boosts.click*multiplier
         releaseSum()
 
     }

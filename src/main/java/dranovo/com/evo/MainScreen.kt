@@ -67,7 +67,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                         // dp either side on each axis. One touch can score several atoms.
                         if (diffX <= Utils.toPixels(60f, mainActivity)
                                 && diffY <= Utils.toPixels(60f, mainActivity)) {
-                            mainActivity.tick(atom.m)
+                            mainActivity.tick(atom.multiplier)
                             removeAtom(atom)
                             soundPool.play(soundID, volume, volume, 1, 0, 1f)
                         }
@@ -94,49 +94,49 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                     // truncates, so a density of 2.75 counts as 2. nextInt needs a positive bound,
                     // so the screen must be wider than 40*scale.
                     val randomInt = r.nextInt(screenWidth - 40 * scale.toInt())
-                    var m: Int
-                    var resID: Int
-                    val autoDrawableList = arrayOf(R.drawable.atom1, R.drawable.atom2, R.drawable.atom3,
+                    var multiplier: Int
+                    var index: Int
+                    val atomDrawableList = arrayOf(R.drawable.atom1, R.drawable.atom2, R.drawable.atom3,
                             R.drawable.atom4, R.drawable.atom5)
                     val rand = r.nextInt(101)
 
 
                     // rand is 0..100 and the first matching branch wins, so the shared edges go to
-                    // the earlier branch. That gives m=1 for 65 of 101 values, m=2 for 20, m=3 for
-                    // 10, m=5 for 5 and m=10 only for 100.
+                    // the earlier branch. That gives multiplier 1 for 65 of 101 values, 2 for 20, 3
+                    // for 10, 5 for 5 and 10 only for 100.
                     if (0 <= rand && 64 >= rand) {
-                        m = 1
-                        resID = 0
+                        multiplier = 1
+                        index = 0
                     } else if (64 <= rand && 84 >= rand) {
-                        m = 2
-                        resID = 1
+                        multiplier = 2
+                        index = 1
                     } else if (84 <= rand && 94 >= rand) {
-                        m = 3
-                        resID = 2
+                        multiplier = 3
+                        index = 2
                     } else if (94 <= rand && 99 >= rand) {
-                        m = 5
-                        resID = 3
+                        multiplier = 5
+                        index = 3
                     } else if (rand == 100) {
-                        m = 10
-                        resID = 4
+                        multiplier = 10
+                        index = 4
                     } else {
-                        m = 1
-                        resID = 0
+                        multiplier = 1
+                        index = 0
                     }
 
-                    val coinX = View.inflate(activity, R.layout.coin, null)
+                    val coin = View.inflate(activity, R.layout.coin, null)
                     // The end action below removes this atom.
-                    val atom = Atom(coinX, resID, m)
-                    val parent = coinX as RelativeLayout
-                    val iview = parent.getChildAt(0) as ImageView
-                    iview.setImageResource(autoDrawableList[resID])
+                    val atom = Atom(coin, index, multiplier)
+                    val coinLayout = coin as RelativeLayout
+                    val iview = coinLayout.getChildAt(0) as ImageView
+                    iview.setImageResource(atomDrawableList[index])
 
-                    view.findViewById<RelativeLayout>(R.id.click_field).addView(coinX)
+                    view.findViewById<RelativeLayout>(R.id.click_field).addView(coin)
                     atoms.add(atom)
 
-                    // Rarer atoms fall faster: resID 0 takes 4000 ms and resID 4 takes 4000 -
+                    // Rarer atoms fall faster: index 0 takes 4000 ms and index 4 takes 4000 -
                     // 4*750 = 1000 ms.
-                    coinX.animate().setDuration(4000L - resID * 750L)
+                    coin.animate().setDuration(4000L - index * 750L)
                             .alphaBy(-0.6f)
                             .yBy(screenHeight.toFloat())
                             .withEndAction {
@@ -145,8 +145,8 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
                             .setInterpolator(DecelerateInterpolator(0.7f))
                             .start()
 
-                    parent.x = randomInt.toFloat()
-                    parent.y = 0f
+                    coinLayout.x = randomInt.toFloat()
+                    coinLayout.y = 0f
 
                 }
             }
@@ -225,16 +225,16 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
 
     fun releaseWork() {
         var iq = 0
-        var k = 0
-        var ter = 0
-        // After step i, ter is 5*i*(i+1)/2, so iq is the largest i up to 1000 whose total is
+        var increment = 0
+        var total = 0
+        // After step i, total is 5*i*(i+1)/2, so iq is the largest i up to 1000 whose total is
         // within mainActivity.boosts.click. For example, click 15 gives 5+10, so iq is 2, and
         // click 14 gives iq 1.
         for (i in 1..1000) {
-            k += 5
-            ter += k
+            increment += 5
+            total += increment
 
-            if (ter <= mainActivity.boosts.click)
+            if (total <= mainActivity.boosts.click)
                 iq = i
         }
         val tx = view.findViewById<TextView>(R.id.text_iq)

@@ -70,7 +70,7 @@ class MainActivityTest {
         assertEquals("0", text(R.id.sum_rub))
         touchDown(atom.view.x + 20, atom.view.y + 20)
         idle(20)
-        assertEquals((3 * atom.m).toString(), text(R.id.sum_rub))
+        assertEquals((3 * atom.multiplier).toString(), text(R.id.sum_rub))
         assertFalse(atom in a.mainScreen.atoms)
         assertEquals(-1, field.indexOfChild(atom.view))
     }
