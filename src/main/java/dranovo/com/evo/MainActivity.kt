@@ -30,7 +30,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
     lateinit var mediaPlayer: MediaPlayer
     /**
      * Built on first access, so every screen field must be set before then; the bar click handlers
-     * and showScreen(0) only run after the assignments below.
+     * and showScreen(MAIN) only run after the assignments below.
      */
     val screens by lazy {
         arrayOf<Screen>(mainScreen,shopAnimalScreen,shopFonScreen,shopProcScreen,shopBoostScreen)
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() , RewardedVideoAdListener{
 
 
 
-        showScreen(0)
+        showScreen(MAIN)
     }
     private fun loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/1111111111",

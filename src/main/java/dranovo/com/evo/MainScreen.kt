@@ -206,7 +206,7 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
 
         val skillText = view.findViewById<TextView>(R.id.skill)
 
-        if (mainActivity.boosts.animalIndex != -1)
+        if (mainActivity.boosts.animalIndex != UNKNOWN)
             skillText.text = stats[mainActivity.boosts.animalIndex + 1]
         else
             skillText.text = stats[mainActivity.boosts.maxAnimalIndex]
@@ -214,11 +214,11 @@ class MainScreen(parent: ViewGroup): Screen(parent, R.layout.main) {
         releaseWork()
 
 
-        // An index of -1 keeps the current background.
-        if (mainActivity.boosts.fonIndex != -1)
+        // An index of UNKNOWN keeps the current background.
+        if (mainActivity.boosts.fonIndex != UNKNOWN)
             view.findViewById<RelativeLayout>(R.id.fon_home).setBackgroundResource(fonDrawableList[mainActivity.boosts.fonIndex])
 
-        if (mainActivity.boosts.animalIndex != -1)
+        if (mainActivity.boosts.animalIndex != UNKNOWN)
             view.findViewById<ImageView>(R.id.fon_animal).setBackgroundResource(animalDrawableList[mainActivity.boosts.animalIndex])
 
     }

@@ -72,8 +72,8 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
         }
         releaseItemsEnable()
         unActivateAll()
-        // -1 means no animal is selected, so no card is activated.
-        if (mainActivity.boosts.animalIndex != -1) items[mainActivity.boosts.animalIndex].activate()
+        // UNKNOWN means no animal is selected, so no card is activated.
+        if (mainActivity.boosts.animalIndex != UNKNOWN) items[mainActivity.boosts.animalIndex].activate()
     }
 
     internal fun unActivateAll() {
@@ -85,7 +85,7 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
     internal fun releaseItemsEnable() {
         // The next animal also needs more backgrounds unlocked than animals, and at least one.
         // Example: maxAnimalIndex 2, maxFonIndex 3 gives true.
-        val fon = (mainActivity.boosts.maxAnimalIndex < mainActivity.boosts.maxFonIndex && mainActivity.boosts.maxFonIndex != 0)
+        val fon = (mainActivity.boosts.maxAnimalIndex < mainActivity.boosts.maxFonIndex && mainActivity.boosts.maxFonIndex != ZERO)
         for (item in items) {
             // Owned cards and the next one (index == maxAnimalIndex) start enabled.
             item.setEnable(mainActivity.boosts.maxAnimalIndex >= items.indexOf(item))

@@ -28,7 +28,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
         val boostShopItemsName by lazy { activity.resources.getStringArray(R.array.boost_items_name) }
         val boostShopItemsDesc by lazy { activity.resources.getStringArray(R.array.boost_items_desc) }
         // These prices only fill the cards at construction; releaseCosts later shows the cost from
-        // getArray().
+        // boosts.array.
         val boostShopItemsCost by lazy { arrayOf<Long>(100, 500, 2500, 10000, 50000, 250000, 1000000, 5000000, 25000000, 100000000) }
 
         items = Array(10,  { ShopItemCard(view.boost_container, icons[it], boostShopItemsName[it], boostShopItemsDesc[it], boostShopItemsCost[it], "") })
@@ -42,7 +42,7 @@ class ShopBoostScreen(parent: ViewGroup): Screen(parent, R.layout.shop_boost) {
             item.show()
             val index = items.indexOf(item)
             item.setOnClickListener(View.OnClickListener {
-                // getArray() is indexed by card position, so it needs at least ten entries.
+                // boosts.array is indexed by card position, so it needs at least ten entries.
                 val boost = mainActivity.boosts.array[index]
                 mainActivity.boosts.click += boost.bonus
                 mainActivity.mainScreen.releaseWork()

@@ -8,7 +8,7 @@ import com.dranovo.screen.Screen
 
 /**
  * Background shop: ten cards bought strictly in order. boosts.maxFonIndex counts bought items
- * and boosts.fonIndex is the selected one, or -1 for none.
+ * and boosts.fonIndex is the selected one, or UNKNOWN for none.
  */
 class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
     private lateinit var items : Array<ShopItemCard>
@@ -96,7 +96,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
         }
         releaseItemsEnable()
         unActivateAll()
-        if(mainActivity.boosts.fonIndex!=-1)
+        if(mainActivity.boosts.fonIndex!=UNKNOWN)
             items[mainActivity.boosts.fonIndex].activate()
     }
     fun unActivateAll()
@@ -107,7 +107,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
     {
         // Buying fon k needs more than k proc items bought. For example, maxProcIndex 3 allows fon
         // index 2 but not 3.
-        val enableFon = mainActivity.boosts.maxFonIndex<mainActivity.boosts.maxProcIndex && mainActivity.boosts.maxProcIndex != 0
+        val enableFon = mainActivity.boosts.maxFonIndex<mainActivity.boosts.maxProcIndex && mainActivity.boosts.maxProcIndex != ZERO
         for (item in items)
         {
             item.setEnable(mainActivity.boosts.maxFonIndex>=items.indexOf(item))

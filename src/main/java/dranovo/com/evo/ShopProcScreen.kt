@@ -8,7 +8,7 @@ import com.dranovo.screen.Screen
 
 /**
  * Same rules as ShopFonScreen, gated by animals instead. boosts.maxProcIndex counts bought items
- * and boosts.procIndex is the selection, or -1.
+ * and boosts.procIndex is the selection, or UNKNOWN.
  */
 class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
     private lateinit var items : Array<ShopItemCard>
@@ -28,10 +28,10 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         )
         val procShopItemsName by lazy { activity.resources.getStringArray(R.array.proc_items_name) }
         val procShopItemsDesc by lazy { activity.resources.getStringArray(R.array.proc_items_desc) }
-        // This is read during init, because procRShopItems2 below is built at once.
+        // This is read during init, because procRequirements below is built at once.
         val procRShopItems by lazy { activity.resources.getStringArray(R.array.animal_items_name)}
         // The first item has no requirement; each next one requires the previous animal
-            val procRShopItems2 = Array<String>(10,{if(it==0) "" else procRShopItems[it-1]})
+            val procRequirements = Array<String>(10,{if(it==0) "" else procRShopItems[it-1]})
         // Prices rise tenfold from 50 to 50000000000, past Int range.
         val procShopItemsCost  by lazy { arrayOf( 50L,
                 500L,
@@ -50,7 +50,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
                 procShopItemsName[it],
                 procShopItemsDesc[it],
                 procShopItemsCost[it],
-                procRShopItems2[it]
+                procRequirements[it]
         )
         })
 
@@ -96,7 +96,7 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         // Enable state must be set before unActivateAll, which skips disabled cards.
         releaseItemsEnable()
         unActivateAll()
-        if(mainActivity.boosts.procIndex!=-1)
+        if(mainActivity.boosts.procIndex!=UNKNOWN)
             items[mainActivity.boosts.procIndex].activate()
     }
     fun unActivateAll()
