@@ -28,14 +28,14 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
 
         val animalShopItemsName by lazy { activity.resources.getStringArray(R.array.animal_items_name) }
         val animalShopItemsDesc by lazy { activity.resources.getStringArray(R.array.animal_items_desc) }
-        val animalRShopItems by lazy { activity.resources.getStringArray(R.array.fon_items_name) }
+        val animalRequirements by lazy { activity.resources.getStringArray(R.array.fon_items_name) }
         // Prices grow tenfold per step, from 250 to 250000000000, which is past Int range, so Long
         // is needed.
         val animalShopItemsCost by lazy { arrayOf<Long>(250, 2500, 25000, 250000, 2500000, 25000000, 250000000, 2500000000, 25000000000, 250000000000) }
 
         // Card n takes entry n of every array, so each string array must hold at least ten
         // entries.
-        items = Array(10,  { ShopItemCard(view.animal_container, icons[it], animalShopItemsName[it], animalShopItemsDesc[it], animalShopItemsCost[it], animalRShopItems[it]) })
+        items = Array(10,  { ShopItemCard(view.animal_container, icons[it], animalShopItemsName[it], animalShopItemsDesc[it], animalShopItemsCost[it], animalRequirements[it]) })
     }
 
     override fun releaseData() {
@@ -85,14 +85,14 @@ class ShopAnimalScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_animal)
     internal fun releaseItemsEnable() {
         // The next animal also needs more backgrounds unlocked than animals, and at least one.
         // Example: maxAnimalIndex 2, maxFonIndex 3 gives true.
-        val fon = (mainActivity.boosts.maxAnimalIndex < mainActivity.boosts.maxFonIndex && mainActivity.boosts.maxFonIndex != ZERO)
+        val enableAnimal = (mainActivity.boosts.maxAnimalIndex < mainActivity.boosts.maxFonIndex && mainActivity.boosts.maxFonIndex != ZERO)
         for (item in items) {
             // Owned cards and the next one (index == maxAnimalIndex) start enabled.
             item.setEnable(mainActivity.boosts.maxAnimalIndex >= items.indexOf(item))
         }
         // Once all ten are bought, maxAnimalIndex equals size and there is no next card to index.
-        // Otherwise the next card needs sum >= cost and fon. Example: sum 2400 against cost 2500
-        // disables it.
-        if (mainActivity.boosts.maxAnimalIndex != items.size) items[mainActivity.boosts.maxAnimalIndex].setEnable(!(mainActivity.boosts.sum < items[mainActivity.boosts.maxAnimalIndex].cost || !fon))
+        // Otherwise the next card needs sum >= cost and enableAnimal. Example: sum 2400 against cost
+        // 2500 disables it.
+        if (mainActivity.boosts.maxAnimalIndex != items.size) items[mainActivity.boosts.maxAnimalIndex].setEnable(!(mainActivity.boosts.sum < items[mainActivity.boosts.maxAnimalIndex].cost || !enableAnimal))
     }
 }

@@ -30,7 +30,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
         val fonShopItemsDesc by lazy { activity.resources.getStringArray(R.array.fon_items_desc) }
         // Fon item i names proc item i as its requirement, matching the check in
         // releaseItemsEnable.
-        val fonRShopItems by lazy { activity.resources.getStringArray(R.array.proc_items_name)}
+        val fonRequirements by lazy { activity.resources.getStringArray(R.array.proc_items_name)}
         // Prices rise tenfold from 100 to 100000000000, and the top prices exceed Int range.
         val fonShopItemsCost  by lazy { arrayOf( 100L,
                                                   1000L,
@@ -50,7 +50,7 @@ class ShopFonScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_fon) {
                                          fonShopItemsName[it],
                                          fonShopItemsDesc[it],
                                          fonShopItemsCost[it],
-                                         fonRShopItems[it]
+                                         fonRequirements[it]
                                         )
                                     })
 

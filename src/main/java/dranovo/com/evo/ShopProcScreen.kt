@@ -29,9 +29,9 @@ class ShopProcScreen(parent: ViewGroup) : Screen(parent, R.layout.shop_proc) {
         val procShopItemsName by lazy { activity.resources.getStringArray(R.array.proc_items_name) }
         val procShopItemsDesc by lazy { activity.resources.getStringArray(R.array.proc_items_desc) }
         // This is read during init, because procRequirements below is built at once.
-        val procRShopItems by lazy { activity.resources.getStringArray(R.array.animal_items_name)}
+        val animalNames by lazy { activity.resources.getStringArray(R.array.animal_items_name)}
         // The first item has no requirement; each next one requires the previous animal
-            val procRequirements = Array<String>(10,{if(it==0) "" else procRShopItems[it-1]})
+            val procRequirements = Array<String>(10,{if(it==0) "" else animalNames[it-1]})
         // Prices rise tenfold from 50 to 50000000000, past Int range.
         val procShopItemsCost  by lazy { arrayOf( 50L,
                 500L,
