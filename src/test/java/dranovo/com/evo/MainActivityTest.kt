@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.io.ObjectInputStream
 
-/** Each job of the game as a user runs it: MainActivity started, taps sent to its views. */
+/** The game as a user plays it: MainActivity started, taps sent to its views. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private lateinit var controller: ActivityController<MainActivity>
