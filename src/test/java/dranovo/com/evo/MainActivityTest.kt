@@ -24,20 +24,20 @@ import java.io.ObjectInputStream
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var a: MainActivity
+    private lateinit var activity: MainActivity
 
     private fun start() {
         controller = launch()
-        a = controller.get()
+        activity = controller.get()
         idle(20)
     }
 
-    private fun text(id: Int, parent: View = a.window.decorView) = parent.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int, parent: View = activity.window.decorView) = parent.findViewById<TextView>(id).text.toString()
     private fun res(d: Drawable?) = shadowOf(d).createdFromResId
-    private val bar get() = a.findViewById<ViewGroup>(R.id.bottom_bar)
-    private val field get() = a.findViewById<ViewGroup>(R.id.click_field)
-    private val shown get() = a.findViewById<ViewGroup>(R.id.container).getChildAt(0)
-    private fun card(containerId: Int, i: Int) = a.findViewById<ViewGroup>(containerId).getChildAt(i)
+    private val bar get() = activity.findViewById<ViewGroup>(R.id.bottom_bar)
+    private val field get() = activity.findViewById<ViewGroup>(R.id.click_field)
+    private val shown get() = activity.findViewById<ViewGroup>(R.id.container).getChildAt(0)
+    private fun card(containerId: Int, i: Int) = activity.findViewById<ViewGroup>(containerId).getChildAt(i)
     private fun touchDown(x: Float, y: Float) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
 
     private fun assertLocked(card: View, requirement: String) {
@@ -54,9 +54,9 @@ class MainActivityTest {
     @Test
     fun startsFreshOnTheMainScreenWithMusicAndBanner() {
         start()
-        assertSame(a.mainScreen.view, shown)
+        assertSame(activity.mainScreen.view, shown)
         assertEquals("0", text(R.id.sum_rub))
-        assertTrue(a.mediaPlayer.isPlaying)
+        assertTrue(activity.mediaPlayer.isPlaying)
     }
 
     @Test
@@ -64,14 +64,14 @@ class MainActivityTest {
         start()
         idle(100)
         assertEquals(1, field.childCount)
-        val atom = a.mainScreen.atoms[0]
-        a.boosts.click = 3
+        val atom = activity.mainScreen.atoms[0]
+        activity.boosts.click = 3
         touchDown(atom.view.x + 200, atom.view.y)
         assertEquals("0", text(R.id.sum_rub))
         touchDown(atom.view.x + 20, atom.view.y + 20)
         idle(20)
         assertEquals((3 * atom.multiplier).toString(), text(R.id.sum_rub))
-        assertFalse(atom in a.mainScreen.atoms)
+        assertFalse(atom in activity.mainScreen.atoms)
         assertEquals(-1, field.indexOfChild(atom.view))
     }
 
@@ -79,7 +79,7 @@ class MainActivityTest {
     fun atomsFallAndAreRemovedAtTheBottom() {
         start()
         idle(100)
-        val atom = a.mainScreen.atoms[0]
+        val atom = activity.mainScreen.atoms[0]
         idle(1000)
         assertTrue(atom.view.y > 0)
         idle(3100)
@@ -91,10 +91,10 @@ class MainActivityTest {
     fun atomsClearedFromTheFieldWhileAShopIsOpenCannotBeScored() {
         start()
         idle(100)
-        val atom = a.mainScreen.atoms[0]
+        val atom = activity.mainScreen.atoms[0]
         tap(bar.getChildAt(4))
         tap(bar.getChildAt(0))
-        assertFalse(atom in a.mainScreen.atoms)
+        assertFalse(atom in activity.mainScreen.atoms)
     }
 
     @Test
@@ -103,19 +103,19 @@ class MainActivityTest {
         assertEquals("+ 1 per click", text(R.id.click_rub))
         assertEquals("IQ: 0", text(R.id.text_iq))
         assertEquals("Skill: none yet", text(R.id.skill))
-        a.boosts.click = 15
-        a.boosts.maxAnimalIndex = 3
-        a.boosts.animalIndex = 2
-        a.boosts.fonIndex = 4
+        activity.boosts.click = 15
+        activity.boosts.maxAnimalIndex = 3
+        activity.boosts.animalIndex = 2
+        activity.boosts.fonIndex = 4
         tap(bar.getChildAt(1))
         tap(bar.getChildAt(0))
         assertEquals("+ 15 per click", text(R.id.click_rub))
         assertEquals("IQ: 2", text(R.id.text_iq))
         assertEquals("Skill: swims", text(R.id.skill))
-        assertEquals(R.drawable.fon5, res(a.findViewById<View>(R.id.fon_home).background))
-        assertEquals(R.drawable.animal3, res(a.findViewById<View>(R.id.fon_animal).background))
-        a.boosts.click = 14
-        a.mainScreen.releaseWork()
+        assertEquals(R.drawable.fon5, res(activity.findViewById<View>(R.id.fon_home).background))
+        assertEquals(R.drawable.animal3, res(activity.findViewById<View>(R.id.fon_animal).background))
+        activity.boosts.click = 14
+        activity.mainScreen.releaseWork()
         assertEquals("IQ: 1", text(R.id.text_iq))
     }
 
@@ -124,7 +124,7 @@ class MainActivityTest {
         start()
         for (i in 4 downTo 0) {
             tap(bar.getChildAt(i))
-            assertSame(a.screens[i].view, shown)
+            assertSame(activity.screens[i].view, shown)
             for (j in 0 until 5) {
                 assertEquals(i != j, bar.getChildAt(j).isEnabled)
                 assertEquals(i != j, bar.getChildAt(j).background == null)
@@ -135,7 +135,7 @@ class MainActivityTest {
     @Test
     fun procShopSellsTheNextProcWhichSetsHowManyAtomsFall() {
         start()
-        a.boosts.sum = 10_000
+        activity.boosts.sum = 10_000
         tap(bar.getChildAt(3))
         assertLocked(card(R.id.proc_container, 1), "Amoeba")
         tap(card(R.id.proc_container, 0))
@@ -150,7 +150,7 @@ class MainActivityTest {
     @Test
     fun backgroundShopNeedsTheProcAndItsChoiceShowsOnTheMainScreen() {
         start()
-        a.boosts.sum = 150
+        activity.boosts.sum = 150
         tap(bar.getChildAt(2))
         assertLocked(card(R.id.fon_container, 0), "Spark")
         tap(bar.getChildAt(3))
@@ -160,17 +160,17 @@ class MainActivityTest {
         assertEquals("0", text(R.id.sum_rub))
         assertBought(card(R.id.fon_container, 0))
         tap(bar.getChildAt(0))
-        assertEquals(R.drawable.fon1, res(a.findViewById<View>(R.id.fon_home).background))
+        assertEquals(R.drawable.fon1, res(activity.findViewById<View>(R.id.fon_home).background))
     }
 
     @Test
     fun animalShopNeedsMoreBackgroundsAndChoosesOwnedAnimals() {
         start()
-        a.boosts.sum = 27_500
-        a.boosts.maxProcIndex = 2
-        a.boosts.maxFonIndex = 2
-        a.boosts.maxAnimalIndex = 1
-        a.boosts.animalIndex = 0
+        activity.boosts.sum = 27_500
+        activity.boosts.maxProcIndex = 2
+        activity.boosts.maxFonIndex = 2
+        activity.boosts.maxAnimalIndex = 1
+        activity.boosts.animalIndex = 0
         tap(bar.getChildAt(1))
         assertBought(card(R.id.animal_container, 0))
         assertLocked(card(R.id.animal_container, 2), "Swamp")
@@ -180,7 +180,7 @@ class MainActivityTest {
         assertEquals(R.drawable.fon_item, res(card(R.id.animal_container, 0).background))
         assertLocked(card(R.id.animal_container, 2), "Swamp")
         tap(card(R.id.animal_container, 0))
-        assertEquals(0, a.boosts.animalIndex)
+        assertEquals(0, activity.boosts.animalIndex)
         assertEquals(R.drawable.fon_item_active, res(card(R.id.animal_container, 0).background))
         tap(bar.getChildAt(3))
         assertTrue(card(R.id.proc_container, 2).isEnabled)
@@ -189,24 +189,24 @@ class MainActivityTest {
     @Test
     fun boostAddsItsBonusTakesItsPriceAndRaisesIt() {
         start()
-        a.boosts.sum = 100
-        a.boosts.click = 14
+        activity.boosts.sum = 100
+        activity.boosts.click = 14
         tap(bar.getChildAt(4))
         assertFalse(card(R.id.boost_container, 1).isEnabled)
         tap(card(R.id.boost_container, 0))
-        assertEquals(15, a.boosts.click)
+        assertEquals(15, activity.boosts.click)
         assertEquals("0", text(R.id.sum_rub))
-        assertEquals(2, a.boosts.array[0].lvl)
+        assertEquals(2, activity.boosts.array[0].lvl)
         assertEquals("200", text(R.id.item_cost, card(R.id.boost_container, 0)))
         assertFalse(card(R.id.boost_container, 0).isEnabled)
-        assertEquals("IQ: 2", text(R.id.text_iq, a.mainScreen.view))
+        assertEquals("IQ: 2", text(R.id.text_iq, activity.mainScreen.view))
     }
 
     @Test
     fun rewardedVideoAddsFiveHundredClicksAndLoadsTheNext() {
         start()
-        a.boosts.click = 2
-        val button = a.findViewById<View>(R.id.button_video)
+        activity.boosts.click = 2
+        val button = activity.findViewById<View>(R.id.button_video)
         assertEquals(View.VISIBLE, button.visibility)
         button.performClick()
         assertEquals("1000", text(R.id.sum_rub))
@@ -219,19 +219,19 @@ class MainActivityTest {
     fun bannerLoadsAtStartAndAnInterstitialShowsAfterAPurchase() {
         start()
         assertEquals("Ad", text(R.id.adView))
-        a.boosts.sum = 50
-        assertTrue(a.mInterstitialAd.isLoaded)
+        activity.boosts.sum = 50
+        assertTrue(activity.mInterstitialAd.isLoaded)
         tap(bar.getChildAt(3))
         card(R.id.proc_container, 0).performClick()
-        assertFalse(a.mInterstitialAd.isLoaded)
+        assertFalse(activity.mInterstitialAd.isLoaded)
         idle(20)
-        assertTrue(a.mInterstitialAd.isLoaded)
+        assertTrue(activity.mInterstitialAd.isLoaded)
     }
 
     @Test
     fun progressIsWrittenOnPauseAndReadAtTheNextStart() {
         start()
-        a.boosts.sum = 60
+        activity.boosts.sum = 60
         tap(bar.getChildAt(3))
         tap(card(R.id.proc_container, 0))
         controller.pause().stop().destroy()
@@ -244,8 +244,8 @@ class MainActivityTest {
     @Test
     fun anUnreadableSaveGivesFreshProgressWrittenAtOnce() {
         start()
-        a.boosts.sum = 5
-        val file = File(a.filesDir, "s")
+        activity.boosts.sum = 5
+        val file = File(activity.filesDir, "s")
         file.writeText("not a save")
         controller.destroy()
         start()
@@ -257,11 +257,11 @@ class MainActivityTest {
     fun musicPausesWithTheActivityPlaysAgainOnResumeAndIsReleasedAtDestroy() {
         start()
         controller.pause()
-        assertFalse(a.mediaPlayer.isPlaying)
+        assertFalse(activity.mediaPlayer.isPlaying)
         controller.resume()
-        assertTrue(a.mediaPlayer.isPlaying)
+        assertTrue(activity.mediaPlayer.isPlaying)
         controller.pause().stop().destroy()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mediaPlayer).state)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).state)
     }
 
     @Test
@@ -270,13 +270,13 @@ class MainActivityTest {
         tap(bar.getChildAt(1))
         tap(bar.getChildAt(2))
         for (i in listOf(1, 0)) {
-            a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-            assertSame(a.screens[i].view, shown)
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertSame(activity.screens[i].view, shown)
             assertFalse(bar.getChildAt(i).isEnabled)
         }
-        assertFalse(a.isFinishing)
-        a.onBackPressed()
-        assertTrue(a.isFinishing)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
